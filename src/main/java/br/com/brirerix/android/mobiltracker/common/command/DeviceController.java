@@ -625,7 +625,7 @@ public class DeviceController implements SmsReceiverListener, AlarmReceiverListe
 			case TRACKER_NOT_FOUND:
 			case UNAUTHORIZED_CHECKING:
 				try {
-					DeviceBLL.remove(context, 1L);
+					DeviceBLL.remove(context, device.getId());
 				} catch (Exception e) {
 					Log.w("APP: ", "Erro ao remover um rastreador.", e);
 				}

@@ -19,7 +19,7 @@ public class DeviceLocationBLLTest extends AppTestCase {
     private static final long MINUTE = 60000;
     private static final Date T0 = new Date(1700000000000L);
 
-    static DeviceLocation location(long deviceId, double latitude, double longitude, Date time) {
+    public static DeviceLocation location(long deviceId, double latitude, double longitude, Date time) {
         DeviceLocation location = new DeviceLocation();
         location.setDeviceId(deviceId);
         location.setLatitude(latitude);
