@@ -29,6 +29,12 @@ public abstract class AppTestCase {
     @After
     public void dropSingletons() throws Exception {
         MasterController.finish(false);
+        // the library's own worker threads would otherwise reopen the database of this test
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().matches("Thread-\\d+")) {
+                thread.join(2000);
+            }
+        }
         set(MasterController.class, "initialized", false);
         set(MasterController.class, "devices", null);
         set(MasterController.class, "selectedDevice", null);

@@ -487,8 +487,8 @@ public class TrackerSync {
                                         lastServerLocation.setTrackerId(device.getTrackerId());
                                         lastServerLocation.setLatitude(basicInfo.getLatitude());
                                         lastServerLocation.setLongitude(basicInfo.getLongitude());
-                                        lastServerLocation.setCollectedTime(lastServerTimeReceived);
-                                        lastServerLocation.setReceivedTime(lastServerTime);
+                                        lastServerLocation.setCollectedTime(lastServerTime);
+                                        lastServerLocation.setReceivedTime(lastServerTimeReceived);
                                         if (MasterController.isInitialized() && MasterController.getDeviceController(device.getId()) != null) {
                                             MasterController.getDeviceController(device.getId())
                                                     .onDeviceLocationReceivedFromServer(device.getId(), lastServerLocation);

@@ -13,7 +13,6 @@ import br.com.brirerix.android.mobiltracker.common.AppTestCase;
 import br.com.brirerix.android.mobiltracker.common.bll.DeviceBLL;
 import br.com.brirerix.android.mobiltracker.common.model.Device;
 import br.com.brirerix.android.mobiltracker.common.model.TrackerClass;
-import br.com.brirerix.android.mobiltracker.common.sms.SMSInterpreter;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -23,14 +22,13 @@ import java.util.concurrent.Callable;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
- * A stored TK tracker from the command catalogue, and the SMS traffic Android would carry to and
+ * A stored TK tracker of the command catalogue that the app stored at its start, and the SMS traffic Android would carry to and
  * from it.
  */
 public abstract class TrackerTestCase extends AppTestCase {
     protected static final String PHONE = "+5511988887777";
 
     protected Device storeTracker() throws Exception {
-        SMSInterpreter.loadPatterns(context());
         TrackerClass tk = new TrackerClass();
         tk.setId(1);
         Device device = new Device();

@@ -11,6 +11,7 @@ import br.com.brirerix.android.mobiltracker.R;
 import br.com.brirerix.android.mobiltracker.common.AppTestCase;
 import br.com.brirerix.android.mobiltracker.common.configuration.CommonSharedPreferencesHandler;
 import br.com.brirerix.android.mobiltracker.common.service.TrackerConfigurationSyncPrefs_;
+import br.com.brirerix.android.mobiltracker.common.sms.SMSInterpreter;
 
 import org.junit.Test;
 
@@ -22,7 +23,8 @@ public class PreferencesTest extends AppTestCase {
         assertEquals(100, handler.getMinDistance());
         assertTrue(handler.mustShowLoginActivity());
         assertFalse(handler.getGCMEnabled());
-        assertEquals("", handler.getCommandPatternsVersion());
+        // the app's start stored the command catalogue of this version
+        assertEquals(SMSInterpreter.getCurrentVersion(), handler.getCommandPatternsVersion());
 
         handler.setMinDistance(250);
         handler.setShowLoginActivity(false);
