@@ -2,6 +2,8 @@ package br.com.brirerix.android.mobiltracker.common.sync;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import br.com.brirerix.android.mobiltracker.common.bll.DeviceBLL;
 import br.com.brirerix.android.mobiltracker.common.configuration.Configuration;
@@ -13,6 +15,7 @@ import br.com.brirerix.android.mobiltracker.common.model.ServiceResponse;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -63,9 +66,17 @@ public class MobiltrackerApi {
 			}).build();
 
 			String baseUrl = Configuration.getAPIURL(appContext);
+			final Handler mainThread = new Handler(Looper.getMainLooper());
 			Retrofit retrofit = new Retrofit.Builder()
 					.baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
 					.client(client)
+					// the callbacks touch views, so they run on the main thread
+					.callbackExecutor(new Executor() {
+						@Override
+						public void execute(Runnable command) {
+							mainThread.post(command);
+						}
+					})
 					.addConverterFactory(GsonConverterFactory.create())
 					.build();
 			apiService = retrofit.create(ApiService.class);
