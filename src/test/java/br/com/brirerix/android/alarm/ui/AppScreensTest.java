@@ -127,4 +127,14 @@ public class AppScreensTest extends ServerTestCase {
         assertEquals("Bateria fraca", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
         assertNotNull(controller.get().findViewById(R.id.trackers_list));
     }
+
+    @Test
+    public void theMenuOpensTheSettings() {
+        AppSharedPreferencesHandler.getInstance(context()).setShowLoginActivity(false);
+        ListTrackersActivity_ list = Robolectric.buildActivity(ListTrackersActivity_.class).setup().get();
+
+        assertTrue(shadowOf(list).clickMenuItem(R.id.menu_settings));
+
+        assertEquals(SettingsActivity_.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
 }
