@@ -169,6 +169,7 @@ public class TrackerServer {
     }
 
     private void api(HttpExchange exchange, String route, String[] path, byte[] body) throws IOException {
+        String userId = user(exchange);
         if (route.startsWith("GET api/no-viewed-notifications-count/")) {
             answer(exchange, result(SUCCESS, new JsonPrimitive(unseenNotifications.getOrDefault(path[2], 0))));
         } else if (route.startsWith("POST api/notifications/make-all-seen/")) {
@@ -177,11 +178,11 @@ public class TrackerServer {
         } else if (route.startsWith("POST api/last-communication/")) {
             lastCommunication.put(path[2], new Date());
             reply(exchange, 200, "");
-        } else if (user(exchange) == null) {
+        } else if (userId == null) {
             reply(exchange, 401, "");
         } else if (route.startsWith("GET api/alarms/")) {
             long trackerId = Long.parseLong(path[2]);
-            if (find(user(exchange), "trackerId", new JsonPrimitive(trackerId)) == null) {
+            if (find(userId, "trackerId", new JsonPrimitive(trackerId)) == null) {
                 reply(exchange, 404, "");
             } else {
                 reply(exchange, 200, gson.toJson(alarm(trackerId)));
@@ -189,7 +190,7 @@ public class TrackerServer {
         } else if (route.equals("POST api/alarms")) {
             JsonObject model = JsonParser.parseString(text(body)).getAsJsonObject();
             long trackerId = model.get("TrackerId").getAsLong();
-            if (find(user(exchange), "trackerId", new JsonPrimitive(trackerId)) == null) {
+            if (find(userId, "trackerId", new JsonPrimitive(trackerId)) == null) {
                 reply(exchange, 404, "");
             } else {
                 JsonObject alarm = alarm(trackerId);

@@ -37,8 +37,9 @@ public class AppScreensTest extends ServerTestCase {
         });
     }
 
-    private LoginActivity login(String email, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    /** Fills the sign-in screen and taps its button. */
+    private static LoginActivity login(Intent intent, String email, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         ((EditText) login.findViewById(R.id.login_email)).setText(email);
         ((EditText) login.findViewById(R.id.login_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
@@ -52,10 +53,7 @@ public class AppScreensTest extends ServerTestCase {
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertTrue(launcher.isFinishing());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        ((EditText) login.findViewById(R.id.login_email)).setText(email);
-        ((EditText) login.findViewById(R.id.login_password)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
+        LoginActivity login = login(toLogin, email, password);
         until(() -> login.isFinishing());
 
         Intent toList = shadowOf(login).getNextStartedActivity();
@@ -76,10 +74,10 @@ public class AppScreensTest extends ServerTestCase {
 
     @Test
     public void emptyFieldsAreRefusedAndAWrongPasswordIsShown() throws Exception {
-        login("ana@example.com", "");
+        login(null, "ana@example.com", "");
         assertEquals(context().getString(R.string.login_fields_required), ShadowToast.getTextOfLatestToast());
 
-        LoginActivity login = login("ana@example.com", "errada");
+        LoginActivity login = login(null, "ana@example.com", "errada");
         until(() -> context().getString(R.string.login_error).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertTrue(AppSharedPreferencesHandler.getInstance(context()).mustShowLoginActivity());

@@ -55,9 +55,10 @@ public class DeviceControllerTest extends TrackerTestCase {
         return MasterController.getDeviceController(device.getId());
     }
 
-    private void reply(final String text) throws Exception {
+    /** One reply from the tracker, and the wait until its controller has taken it. */
+    private void reply(String... parts) throws Exception {
         final int before = events.messages.size();
-        receive(PHONE, text);
+        receive(PHONE, parts);
         await(() -> events.messages.size() > before);
         Thread.sleep(100);
     }
@@ -192,13 +193,6 @@ public class DeviceControllerTest extends TrackerTestCase {
         assertEquals(1, events.messages.size());
         assertEquals(-22.9, DeviceLocationBLL.getLatestLocation(context(), device.getId(), true).getLatitude(), 1e-5);
         assertEquals(1, SMSLogBLL.getLogs(context(), device.getId()).size());
-    }
-
-    private void reply(String... parts) throws Exception {
-        final int before = events.messages.size();
-        receive(PHONE, parts);
-        await(() -> events.messages.size() > before);
-        Thread.sleep(100);
     }
 
     @Test
