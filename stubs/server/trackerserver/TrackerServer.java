@@ -39,7 +39,7 @@ import java.util.UUID;
 public class TrackerServer {
     public static final int DEFAULT_PORT = 8089;
 
-    static final int SUCCESS = 0, LOGIN_ERROR = 1, INVALID_TOKEN = 2, TRACKER_NOT_FOUND = 4, GENERIC_ERROR = 5;
+    static final int SUCCESS = 0, LOGIN_ERROR = 1, INVALID_TOKEN = 2, TRACKER_NOT_FOUND = 4;
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final JsonArray users = new JsonArray();
@@ -238,17 +238,13 @@ public class TrackerServer {
         return null;
     }
 
-    /** Edits or removes a tracker as the web site would, outside the app. */
+    /** Adds or edits a tracker as the web site would, outside the app. */
     public synchronized void putTracker(JsonObject tracker) {
         JsonObject old = tracker(trackerId(tracker));
         if (old != null) {
             trackers.remove(old);
         }
         trackers.add(tracker);
-    }
-
-    public synchronized void removeTracker(long trackerId) {
-        trackers.remove(tracker(trackerId));
     }
 
     private JsonObject login(JsonObject credentials) {

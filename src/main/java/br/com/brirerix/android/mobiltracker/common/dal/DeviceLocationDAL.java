@@ -431,12 +431,13 @@ public class DeviceLocationDAL {
 
 		// rows is written into the SQL as a number. LIMIT 0 deletes nothing, and in SQLite a
 		// negative LIMIT means no upper bound.
-		String where = String.format("%s = ? AND rowid IN(SELECT rowid FROM %s ORDER BY %s DESC LIMIT %s)",
+		String where = String.format("%s = ? AND rowid IN(SELECT rowid FROM %s WHERE %s = ? ORDER BY %s DESC LIMIT %s)",
 									 "DEVICE_ID",
 									 "DEVICE_LOCATIONS",
+									 "DEVICE_ID",
 									 "COLLECTED_TIME",
 									 String.valueOf(rows));
-		String[] args = new String[]{ String.valueOf(deviceId) };
+		String[] args = new String[]{ String.valueOf(deviceId), String.valueOf(deviceId) };
 
 		try {
 			database.delete("DEVICE_LOCATIONS", where, args);

@@ -85,8 +85,8 @@ public class SendLogsService extends IntentService {
 
                 String deviceToken = GCMHelper.getRegistrationId(this);
 
-				// Caso o token seja nulo, se utiliza o id do dispositivo
-                if (deviceToken == null) {
+				// Caso o token seja nulo ou vazio, se utiliza o id do dispositivo
+                if (deviceToken == null || deviceToken.isEmpty()) {
                     deviceToken = SystemUtils.getDeviceId(this);
                 }
                 value = sendFile(file, deviceToken);

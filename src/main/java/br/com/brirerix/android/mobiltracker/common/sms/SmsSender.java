@@ -118,12 +118,12 @@ public class SmsSender {
 	private void send(SMS sms){
 		if(sms != null && sms.getPhoneNumber() != null){
 			// Cria o broadcast para capturar o resultado do envio.
-			PendingIntent sentPI = PendingIntent.getBroadcast(context, 0,
+			PendingIntent sentPI = PendingIntent.getBroadcast(context, (int) deviceId,
 					new Intent(SEND_STATUS).putExtra("msg", sms.getMessage()).putExtra("deviceId", deviceId),
 					PendingIntent.FLAG_UPDATE_CURRENT);
 	
 			// Cria o broadcast para capturar o resultado da entrega.
-			PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0, new Intent(DELIVERY_STATUS).putExtra(
+			PendingIntent deliveredPI = PendingIntent.getBroadcast(context, (int) deviceId, new Intent(DELIVERY_STATUS).putExtra(
 					"deviceId", deviceId), 0);
 			
 			SmsManager smsManager = SmsManager.getDefault();

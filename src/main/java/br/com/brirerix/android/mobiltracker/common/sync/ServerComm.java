@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import java.nio.charset.UnsupportedCharsetException;
+import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -72,7 +72,7 @@ public class ServerComm {
                 entity = new StringEntity(json, HTTP.UTF_8);
                 entity.setContentType("application/json");
                 httppost.setEntity(entity);
-            } catch (UnsupportedCharsetException e) {
+            } catch (UnsupportedEncodingException e) {
                 Log.w("SYNC: ", "O dado a ser enviado ao servidor é inválido");
                 
                 if (listener != null) {

@@ -75,13 +75,15 @@ public class DeviceLocationBLLTest extends AppTestCase {
     }
 
     @Test
-    public void deleteRecentLocationsDropsTheNewestRows() {
+    public void deleteRecentLocationsDropsTheNewestRowsOfThatTrackerOnly() {
         for (int i = 0; i < 3; i++) {
             DeviceLocationBLL.insertLocation(context(), location(1, -23.5 - i, -46.6, at(i)));
         }
+        DeviceLocationBLL.insertLocation(context(), location(2, -22.9, -43.2, at(5)));
         DeviceLocationBLL.deleteRecentLocations(context(), 1, 2);
 
         assertEquals(-23.5, DeviceLocationBLL.getLatestLocation(context(), 1, false).getLatitude(), 1e-5);
+        assertEquals(-22.9, DeviceLocationBLL.getLatestLocation(context(), 2, false).getLatitude(), 1e-5);
     }
 
     @Test

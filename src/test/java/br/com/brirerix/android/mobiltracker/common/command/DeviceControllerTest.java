@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -33,6 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSmsManager;
 
 public class DeviceControllerTest extends TrackerTestCase {
 
@@ -99,6 +101,28 @@ public class DeviceControllerTest extends TrackerTestCase {
         assertEquals("t010m***n123456", logs.get(0).getMessage());
         assertEquals(CommandType.START_TRACKING_REQUEST.getCode(), logs.get(0).getMessageCode());
         assertTrue(logs.get(0).getSent());
+    }
+
+    @Test
+    public void eachTrackerGetsTheResultOfItsOwnSms() throws Exception {
+        Device car = storeTracker();
+        Device bike = storeTracker();
+        bike.setPassword("000777");
+        DeviceBLL.save(context(), bike);
+        start(car);
+        TrackerCommandSender carSender = MasterController.getDeviceController(car.getId()).getTrackerCommandSender();
+        TrackerCommandSender bikeSender = MasterController.getDeviceController(bike.getId()).getTrackerCommandSender();
+
+        carSender.check();
+        ShadowSmsManager.TextSmsParams carSms = sms().getLastSentTextMessageParams();
+        bikeSender.check();
+        carSender.getIMEI();
+        carSms.getSentIntent().send(context(), Activity.RESULT_OK, null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("check123456", SMSLogBLL.getLogs(context(), car.getId()).get(0).getMessage());
+        assertTrue(SMSLogBLL.getLogs(context(), bike.getId()).isEmpty());
+        assertEquals("imei123456", lastSms());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import br.com.brirerix.android.mobiltracker.common.configuration.CommonSharedPreferencesHandler;
 import br.com.brirerix.android.mobiltracker.common.service.SendLogsService;
 import br.com.brirerix.android.mobiltracker.common.sync.ServerTestCase;
+import br.com.brirerix.android.mobiltracker.common.utils.SystemUtils;
 import br.com.brirerix.android.mobiltracker.common.utils.Zip;
 
 import java.io.ByteArrayInputStream;
@@ -45,7 +46,7 @@ public class LogsTest extends ServerTestCase {
     }
 
     @Test
-    public void aRequestForLogsUploadsTheLogFolderAndClearsTheRequest() throws Exception {
+    public void aRequestForLogsUploadsTheLogFolderUnderTheDeviceIdAndClearsTheRequest() throws Exception {
         Log.i("TESTE: ", "linha para o suporte");
         Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "3");
         context().sendBroadcast(push);
@@ -55,7 +56,8 @@ public class LogsTest extends ServerTestCase {
 
         Robolectric.buildIntentService(SendLogsService.class, start).create().handleIntent();
 
-        byte[] archive = server.logs.values().iterator().next();
+        // no push registration: the logs go under the device's own id
+        byte[] archive = server.logs.get(SystemUtils.getDeviceId(context()));
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(archive));
         ZipEntry entry = zip.getNextEntry();
         assertEquals("mobiltracker.log", entry.getName());

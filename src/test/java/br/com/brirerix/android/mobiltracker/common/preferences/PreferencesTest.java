@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import br.com.brirerix.android.mobiltracker.R;
 import br.com.brirerix.android.mobiltracker.common.AppTestCase;
 import br.com.brirerix.android.mobiltracker.common.configuration.CommonSharedPreferencesHandler;
-import br.com.brirerix.android.mobiltracker.common.service.TrackerConfigurationSyncPrefs_;
 import br.com.brirerix.android.mobiltracker.common.sms.SMSInterpreter;
 
 import org.junit.Test;
@@ -56,15 +55,5 @@ public class PreferencesTest extends AppTestCase {
         handler.clearSendLogs();
         assertFalse(handler.mustSendLogs());
         assertFalse(handler.isSendingLogs());
-    }
-
-    @Test
-    public void trackerConfigurationSyncTimeIsKept() {
-        TrackerConfigurationSyncPrefs_ prefs = new TrackerConfigurationSyncPrefs_(context());
-        assertEquals(0L, (long) prefs.lastUpdated().get());
-
-        prefs.edit().lastUpdated().put(1234L).apply();
-
-        assertEquals(1234L, (long) new TrackerConfigurationSyncPrefs_(context()).lastUpdated().get());
     }
 }

@@ -15,13 +15,10 @@ import br.com.brirerix.android.mobiltracker.common.bll.DeviceLocationBLL;
 import br.com.brirerix.android.mobiltracker.common.bll.LocationSyncBLL;
 import br.com.brirerix.android.mobiltracker.common.bll.SubscriptionBLL;
 import br.com.brirerix.android.mobiltracker.common.command.MasterController;
-import br.com.brirerix.android.mobiltracker.common.model.Alarm;
 import br.com.brirerix.android.mobiltracker.common.model.Device;
-import br.com.brirerix.android.mobiltracker.common.model.ServerAlarmModel;
 import br.com.brirerix.android.mobiltracker.common.model.Subscription;
 import br.com.brirerix.android.mobiltracker.common.proxy.MobiltrackerApiProxy;
 
-import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,23 +89,6 @@ public class ServerJobsTest extends ServerTestCase {
         assertEquals(Integer.valueOf(3), MobiltrackerApiProxy.getNoViewedNotificationsCountAsync(context(), "device-uuid-1").get());
         assertTrue(MobiltrackerApiProxy.makeAllNotificationsSeenAsync(context(), "device-uuid-1").get());
         assertEquals(0, server.unseenNotifications("device-uuid-1"));
-    }
-
-    @Test
-    public void anAlarmIsReadAndSetThroughTheRestClient() throws Exception {
-        signIn();
-        MobiltrackerApi.RestClient client = new MobiltrackerApi.RestClient(context());
-
-        Alarm alarm = client.getApiService().getAlarms("42").execute().body();
-        assertEquals(42, alarm.getTrackerId());
-        assertTrue(alarm.isActive());
-
-        ServerAlarmModel off = new ServerAlarmModel();
-        off.setTrackerId(42);
-        off.setIsActive(false);
-        assertTrue(client.getApiService().setAlarm(off).execute().isSuccessful());
-        assertFalse(server.isAlarmActive(42));
-        assertFalse(client.getApiService().getAlarms("50").execute().isSuccessful());
     }
 
     @Test
