@@ -16,13 +16,9 @@ import android.widget.ToggleButton;
 
 import br.com.brirerix.android.alarm.R;
 import br.com.brirerix.android.mobiltracker.common.bll.DeviceBLL;
-import br.com.brirerix.android.mobiltracker.common.logging.LogConfigurator;
 import br.com.brirerix.android.mobiltracker.common.preferences.AppSharedPreferencesHandler;
 import br.com.brirerix.android.mobiltracker.common.sync.ServerTestCase;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -111,8 +107,7 @@ public class AppScreensTest extends ServerTestCase {
         toggle(list, 0).performClick();
         assertEquals("Alarme desligado", ShadowToast.getTextOfLatestToast());
         await(() -> !server.isAlarmActive(42));
-        File log = new File(LogConfigurator.getInstance().getLogDir(context()), "mobiltracker.log");
-        until(() -> new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("rastreador 42"));
+        until(() -> logText().contains("rastreador 42"));
     }
 
     @Test

@@ -5,9 +5,14 @@ import android.app.Application;
 import br.com.brirerix.android.mobiltracker.common.command.MasterController;
 import br.com.brirerix.android.mobiltracker.common.configuration.CommonSharedPreferencesHandler;
 import br.com.brirerix.android.mobiltracker.common.database.DatabaseHelper;
+import br.com.brirerix.android.mobiltracker.common.logging.LogConfigurator;
 import br.com.brirerix.android.mobiltracker.common.preferences.AppSharedPreferencesHandler;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -24,6 +29,15 @@ public abstract class AppTestCase {
 
     protected Application context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The app's rolling log file. */
+    protected File logFile() {
+        return new File(LogConfigurator.getInstance().getLogDir(context()), "mobiltracker.log");
+    }
+
+    protected String logText() throws IOException {
+        return new String(Files.readAllBytes(logFile().toPath()), StandardCharsets.UTF_8);
     }
 
     @After

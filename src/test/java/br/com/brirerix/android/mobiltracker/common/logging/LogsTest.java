@@ -32,16 +32,11 @@ import org.robolectric.Robolectric;
 
 public class LogsTest extends ServerTestCase {
 
-    private File logFile() {
-        return new File(LogConfigurator.getInstance().getLogDir(context()), "mobiltracker.log");
-    }
-
     @Test
     public void linesLandInTheRollingFileUnderTheLogDir() throws Exception {
         Log.w("TESTE: ", "rastreador sem sinal");
 
-        String log = new String(Files.readAllBytes(logFile().toPath()), StandardCharsets.UTF_8);
-        assertTrue(log.contains("WARN  TESTE:  rastreador sem sinal"));
+        assertTrue(logText().contains("WARN  TESTE:  rastreador sem sinal"));
         assertTrue(logFile().getParentFile().getAbsolutePath().startsWith(context().getFilesDir().getAbsolutePath()));
     }
 
