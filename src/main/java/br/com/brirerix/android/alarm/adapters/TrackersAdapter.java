@@ -23,6 +23,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -95,6 +96,9 @@ public class TrackersAdapter extends ArrayAdapter<TrackerAlarmState> {
     // Queries the server and reflects the device's current alarm state on the toggle
     private void deviceHasAlarm(final Device device,final ToggleButton alarmToggleButton) {
 
+        // The toggle remembers the device it was last bound to, so a recycled row drops the answer
+        // for its earlier device.
+        alarmToggleButton.setTag(device);
         // setRestClient must have been called before the first row is bound.
         restClient.getApiService().getAlarms(device.getTrackerId().toString()).enqueue(new Callback<Alarm>() {
 
@@ -104,8 +108,9 @@ public class TrackersAdapter extends ArrayAdapter<TrackerAlarmState> {
 
                     Alarm alarm = response.body();
                     // The result is applied only when it belongs to the tracker that was asked
-                    // for.
-                    if (alarm != null && alarm.getTrackerId() == device.getTrackerId().longValue()) {
+                    // for and the row still shows it.
+                    if (alarm != null && alarm.getTrackerId() == device.getTrackerId().longValue()
+                            && alarmToggleButton.getTag() == device) {
                          alarmToggleButton.setChecked(alarm.Active);
                     }
                 }
@@ -119,8 +124,9 @@ public class TrackersAdapter extends ArrayAdapter<TrackerAlarmState> {
     }
 
     /**
-     * Sends the theft alarm state for the device. Success is only logged, and a transport failure
-     * also shows a toast.
+     * Sends the theft alarm state for the device. Success is only logged. A refusal by the server
+     * also shows a toast and redraws the rows with the server's state, and a transport failure
+     * shows a toast.
      */
     public void setAlarm(final Device device, final boolean isActive) {
         ServerAlarmModel alarmModel = new ServerAlarmModel();
@@ -133,10 +139,11 @@ public class TrackersAdapter extends ArrayAdapter<TrackerAlarmState> {
         restClient.getApiService().setAlarm(alarmModel).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                // A non-success HTTP status ends here with no log and no toast. Only onFailure
-                // tells the user.
                 if (response.isSuccessful()) {
                     Log.i(context.getString(R.string.app_name), context.getString(R.string.alarm_configured_for_device) + device.getTrackerId().toString());
+                } else {
+                    onFailure(call, new HttpException(response));
+                    notifyDataSetChanged();
                 }
             }
 

@@ -9,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import br.com.brirerix.android.alarm.R;
+import br.com.brirerix.android.alarm.adapters.TrackerAlarmState;
+import br.com.brirerix.android.alarm.adapters.TrackersAdapter;
 import br.com.brirerix.android.mobiltracker.common.bll.DeviceBLL;
+import br.com.brirerix.android.mobiltracker.common.model.Device;
 import br.com.brirerix.android.mobiltracker.common.preferences.AppSharedPreferencesHandler;
 import br.com.brirerix.android.mobiltracker.common.sync.ServerTestCase;
 
@@ -108,6 +112,36 @@ public class AppScreensTest extends ServerTestCase {
         assertEquals("Alarme desligado", ShadowToast.getTextOfLatestToast());
         await(() -> !server.isAlarmActive(42));
         until(() -> logText().contains("rastreador 42"));
+    }
+
+    @Test
+    public void aRejectedAlarmChangeIsShownAsAnError() throws Exception {
+        ListTrackersActivity list = signInThroughTheScreens("ana@example.com", "segredo");
+        DeviceBLL.invalidateAuthDevice(context());
+
+        toggle(list, 1).performClick();
+        until(() -> context().getString(R.string.error_setting_alarm).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(server.isAlarmActive(43));
+    }
+
+    @Test
+    public void aRecycledRowKeepsTheAlarmOfItsNewTracker() throws Exception {
+        ListTrackersActivity list = signInThroughTheScreens("ana@example.com", "segredo");
+        ListView rows = (ListView) list.findViewById(R.id.trackers_list);
+        TrackersAdapter adapter = (TrackersAdapter) rows.getAdapter();
+        Device unknown = new Device();
+        unknown.setName("Bicicleta");
+        unknown.setTrackerId(77L);
+        adapter.add(new TrackerAlarmState(unknown));
+
+        // the row asks for the car's alarm (on), then shows a tracker the server does not know
+        View row = adapter.getView(0, null, rows);
+        adapter.getView(2, row, rows);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(((ToggleButton) row.findViewById(R.id.btn_alarmOnOff)).isChecked());
     }
 
     @Test
