@@ -162,13 +162,12 @@ public class LocationSyncBLL {
 			LocationSync syncEndOfDay = null;
 			
 			// Verifica se o dia de inicio e final são iguais
-			int dayStart = syncInfo.getStart().get(Calendar.DAY_OF_MONTH);
-			// Only the day of month is compared, so month and year are ignored. For example, 5
-			// March to 5 April counts as the same day.
-			int dayEnd = syncInfo.getEnd().get(Calendar.DAY_OF_MONTH);
+			int dayStart = syncInfo.getStart().get(Calendar.DAY_OF_YEAR);
+			// The day of the year and the year are compared, so 5 March to 5 April are different days.
+			int dayEnd = syncInfo.getEnd().get(Calendar.DAY_OF_YEAR);
 			
 			// Busca informações de sincronização do ultimo dia
-			if(dayStart != dayEnd) {
+			if(dayStart != dayEnd || syncInfo.getStart().get(Calendar.YEAR) != syncInfo.getEnd().get(Calendar.YEAR)) {
 				
 				Log.d("BLL: ", "Dias inicial e final são diferentes.");
 				
@@ -270,8 +269,9 @@ public class LocationSyncBLL {
 				}
 				else {
 					// The start day is complete, so sync begins where the end day stopped. In this
-					// class lastDayStart is set only when the end day was partially synchronized.
-					syncInfo.setStart(syncInfo.getLastDayStart());
+					// class lastDayStart is set only when the end day was partially synchronized;
+					// an end day never synchronized is fetched from where the start day ends.
+					syncInfo.setStart(syncInfo.getLastDayStart() != null ? syncInfo.getLastDayStart() : calendarBase.getTime());
 					syncInfo.setLastDayStart(null);
 				}
 			}					

@@ -462,7 +462,7 @@ public class DeviceController implements SmsReceiverListener, AlarmReceiverListe
 		setLocationResponseTimer(LOCATION_RESPONSE_TIMEOUT_THRESHOLD);
 	}
 
-	private void setLocationResponseTimer(final long timeDiff) {
+	private synchronized void setLocationResponseTimer(final long timeDiff) {
 
 		// Cancel first so each controller has at most one pending position timer.
 		cancelLocationResponseTimer();
@@ -484,7 +484,7 @@ public class DeviceController implements SmsReceiverListener, AlarmReceiverListe
 
 	}
 
-	protected void cancelLocationResponseTimer() {
+	protected synchronized void cancelLocationResponseTimer() {
 
 		if (this.positionTimeout == null)
 			return;

@@ -303,7 +303,7 @@ public class MasterController {
 		for (int i = 0; i < devices.size() && !has; i++) {
 			DeviceController controller = getDeviceController(devices.get(i).getId());
 			
-			DeviceLocation position = controller.getLocation();
+			DeviceLocation position = controller != null ? controller.getLocation() : null;
 			
 			// A location at exactly 0,0 counts as no position; coordinates the SMS parser could
 			// not read default to 0.

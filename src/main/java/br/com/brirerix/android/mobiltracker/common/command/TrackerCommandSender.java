@@ -60,7 +60,7 @@ public class TrackerCommandSender {
 		
 		// %03d leaves room for the minus sign: -3 gives "-03", while 3 gives "03".
 		String firstFormat  = timezone >=0 ? "%02d" : "%03d";
-		String secondFormat = timezone >=0 ? "W%02d" : "E%02d";
+		String secondFormat = timezone >=0 ? "E%02d" : "W%02d";
 		
 		// Unsigned hour and hemisphere letter for models that take them apart: -3 gives "3" and
 		// "W", 3 gives "3" and "E".

@@ -42,8 +42,8 @@ public class Configuration {
 	public static final String URL_GETLASTMODIFIED = "service.url.getlastmodified";
 	public static final String URL_GETMODELS = "service.url.getmodels";
 
-	private static Properties config;
-	private static Properties appConfig;
+	private static volatile Properties config;
+	private static volatile Properties appConfig;
 
 	private static Properties loadConfigFile(Context context, String file) {
 		Properties config = new Properties();

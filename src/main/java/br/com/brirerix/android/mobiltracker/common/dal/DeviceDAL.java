@@ -98,6 +98,7 @@ public class DeviceDAL {
 				
 				ih.execute();
 			}
+			ih.close();
 
 			db.setTransactionSuccessful();
 

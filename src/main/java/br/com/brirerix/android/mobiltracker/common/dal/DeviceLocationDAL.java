@@ -73,6 +73,7 @@ public class DeviceLocationDAL {
 
 				helper.execute();
 			}
+			helper.close();
 
 			database.setTransactionSuccessful();
 		} finally {

@@ -48,6 +48,7 @@ public class ModelDAL {
 				helper.bind(TYPE, model.getType().getCode());
 				helper.execute();
 			}
+			helper.close();
 			
 			// Links are written in a second pass, after all MODEL rows exist.
 			helper = new DatabaseUtils.InsertHelper(database, "MODEL_TRACKER_CLASS");
@@ -66,6 +67,7 @@ public class ModelDAL {
 					}
 				}
 			}
+			helper.close();
 			
 			
 			database.setTransactionSuccessful();

@@ -45,6 +45,7 @@ public class TrackerClassDAL {
         // Commands are collected here and inserted only after every tracker class row exists.
         commands.addAll(trackerClass.getCommands());
       }
+      ih.close();
       // Insert the Command data.
       ih = new DatabaseUtils.InsertHelper(db, CommandTable.TABLE_NAME);
       int formatIndex = ih.getColumnIndex(CommandTable.FORMAT);
@@ -61,6 +62,7 @@ public class TrackerClassDAL {
         ih.bind(modelTypeIndex, command.getModelType().getCode());
         ih.execute();
       }
+      ih.close();
       // Without this, endTransaction rolls back the deletes and inserts.
       db.setTransactionSuccessful();
     } finally {

@@ -8,6 +8,7 @@ import de.mindpipe.android.logging.log4j.LogCatAppender;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import org.apache.log4j.Level;
@@ -59,8 +60,8 @@ public class LogConfigurator {
 		if (this.logConfig == null) {
 			this.logConfig = new Properties();
 
-			try {
-				this.logConfig.load(context.getAssets().open("logConfig.properties"));
+			try (InputStream stream = context.getAssets().open("logConfig.properties")) {
+				this.logConfig.load(stream);
 			} catch (IOException e) {
 				android.util.Log.e(TAG, "Erro ao carregar as configurações da aplicação");
 			}
@@ -94,6 +95,8 @@ public class LogConfigurator {
 		root.setAdditivity(false);
 		// Level.toLevel falls back to DEBUG for a null or unknown name.
 		root.setLevel(Level.toLevel(level));
+		// The HTTP client's wire and header logs hold whole requests, passwords and tokens included.
+		Logger.getLogger("org.apache.http").setLevel(Level.INFO);
 
 		// configurando o appender para arquivos
 		RollingFileAppender fileAppender;

@@ -194,8 +194,8 @@ public class Device implements Cloneable {
 
 	@Override
 	public Device clone() {
-		// Shallow copy: APN, TrackerClass and Date objects are shared. model and tracker are not
-		// copied, so the clone has tracker true and builds its model from modelId.
+		// Shallow copy: APN, TrackerClass and Date objects are shared. model is not copied, so the
+		// clone builds its model from modelId and tracker.
 		Device device = new Device();
 		device.setId(this.id);
 		device.setName(this.name);
@@ -211,6 +211,7 @@ public class Device implements Cloneable {
 		device.setTrackerId(this.trackerId);
 		device.setActive(this.active);
 		device.setTimeZone(this.timeZone);
+		device.setTracker(this.tracker);
 		device.lastSync3G = this.lastSync3G;
 		device.syncLocationInterval3G = this.syncLocationInterval3G;
 

@@ -128,6 +128,9 @@ public class SmsSender {
 			
 			SmsManager smsManager = SmsManager.getDefault();
 			smsManager.sendTextMessage(sms.getPhoneNumber(), null, sms.getMessage(), sentPI, deliveredPI);
+		} else {
+			// Nothing to send means no status broadcast either, so the next sms goes now.
+			dequeueSMS();
 		}
 	}
 

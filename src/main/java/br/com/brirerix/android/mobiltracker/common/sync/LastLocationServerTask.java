@@ -88,7 +88,7 @@ public class LastLocationServerTask extends AsyncTask<String, Void, String> {
 				ServiceResponse<DeviceLocationDTO> serviceResponse = 
 			            gson.fromJson(result, new TypeToken<ServiceResponse<DeviceLocationDTO>>(){}.getType());
 				
-				if (serviceResponse.getExceptionTypeEnum().equals(ExceptionEnum.GENERATE_TOKEN_ERROR)) {
+				if (serviceResponse.getExceptionTypeEnum().shortValue() == ExceptionEnum.GENERATE_TOKEN_ERROR.getCode()) {
 					throw new Exception();
 				}
 				

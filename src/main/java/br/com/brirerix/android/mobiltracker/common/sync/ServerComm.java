@@ -66,7 +66,7 @@ public class ServerComm {
         if (body != null) {
             StringEntity entity = null;
             String json = gson.toJson(body);
-            Log.d("SYNC: ", "Json a ser enviado: " + json);
+            Log.d("SYNC: ", "Json a ser enviado com " + json.length() + " caracteres.");
             
             try {
                 entity = new StringEntity(json, HTTP.UTF_8);
@@ -115,7 +115,7 @@ public class ServerComm {
             
             // Extrai os dados de retorno
             String jsonResponse = EntityUtils.toString(response.getEntity());
-            Log.d("SYNC: ", "Json recebido: " + jsonResponse);
+            Log.d("SYNC: ", "Json recebido com " + jsonResponse.length() + " caracteres.");
             
             ServiceResponse serviceResponse = null;
             

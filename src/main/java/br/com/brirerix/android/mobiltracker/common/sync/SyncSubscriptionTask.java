@@ -32,11 +32,15 @@ public class SyncSubscriptionTask implements ServerComm.SynchronizationListener
         if (checkOnServer) {
             if (!ConnectionUtils.checkConnectivity(activity)) {
                 Log.w("APP: ", "Não foi possível sincronizar a assinatura, dispositivo não conectado a internet.");
+                getLocalSubscription();
+                finish();
                 return;
             }
             
             AuthToken authToken = DeviceBLL.getAuthDevice(activity);
             if (authToken == null) {
+                getLocalSubscription();
+                finish();
                 return;
             }
             

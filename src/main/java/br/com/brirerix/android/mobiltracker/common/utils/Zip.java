@@ -49,74 +49,78 @@ public class Zip {
         byte[] buffer = new byte[1024];
 
         ZipFile zipInputFile = new ZipFile(inputZipFile);
-        Enumeration<? extends ZipEntry> enu = zipInputFile.entries();
+        try {
+            Enumeration<? extends ZipEntry> enu = zipInputFile.entries();
 
-        InputStream input = null;
-        OutputStream out = null;
-        while (enu.hasMoreElements()) {
-            ZipEntry zip = enu.nextElement();
+            InputStream input = null;
+            OutputStream out = null;
+            while (enu.hasMoreElements()) {
+                ZipEntry zip = enu.nextElement();
 
-            File fileFromZipEntry = new File(targetDirectory, zip.getName());
+                File fileFromZipEntry = new File(targetDirectory, zip.getName());
 
-            // rejeita entradas que apontam para fora do diretório de destino
-            String entryCanonicalPath = fileFromZipEntry.getCanonicalPath();
-            // The separator suffix stops a sibling such as "target2" from passing as a prefix of
-            // "target". An entry resolving to the target itself is allowed.
-            if (!entryCanonicalPath.equals(targetCanonicalPath)
-                    && !entryCanonicalPath.startsWith(targetCanonicalPath + File.separator)) {
-                throw new ZipException(String.format("Entrada do zip fora do diretório de destino: %s", zip.getName()));
-            }
-
-            if (zip.isDirectory()) {
-                fileFromZipEntry.mkdirs();
-            } else {
-                // Parent directories are created even when the archive has no separate directory
-                // entries.
-                if (!fileFromZipEntry.getParentFile().exists()) {
-                    fileFromZipEntry.getParentFile().mkdirs();
+                // rejeita entradas que apontam para fora do diretório de destino
+                String entryCanonicalPath = fileFromZipEntry.getCanonicalPath();
+                // The separator suffix stops a sibling such as "target2" from passing as a prefix of
+                // "target". An entry resolving to the target itself is allowed.
+                if (!entryCanonicalPath.equals(targetCanonicalPath)
+                        && !entryCanonicalPath.startsWith(targetCanonicalPath + File.separator)) {
+                    throw new ZipException(String.format("Entrada do zip fora do diretório de destino: %s", zip.getName()));
                 }
 
-                try {
-                    input = zipInputFile.getInputStream(zip);
-                    if (input != null) {
-                        // With overwrite false, the first existing file aborts the run, and files
-                        // already extracted remain.
-                        if (fileFromZipEntry.exists()) {
-                            if (overwrite) {
-                                fileFromZipEntry.delete();
-                                fileFromZipEntry.createNewFile();
-                            } else {
-                                throw new IOException(String.format("File %s already exists'", fileFromZipEntry.getPath()));
-                            }
-                        }
-
-                        out = new FileOutputStream(fileFromZipEntry);
-
-                        int count;
-                        // A read of zero or less ends the copy, and -1 signals end of stream.
-                        while ((count = input.read(buffer)) > 0) {
-                            out.write(buffer, 0, count);
-                        }
-                    } else {
-                        throw new ZipException(String.format("Erro ao ler a entrada do zip: %s", zip.getName()));
+                if (zip.isDirectory()) {
+                    fileFromZipEntry.mkdirs();
+                } else {
+                    // Parent directories are created even when the archive has no separate directory
+                    // entries.
+                    if (!fileFromZipEntry.getParentFile().exists()) {
+                        fileFromZipEntry.getParentFile().mkdirs();
                     }
 
-                } finally {
-                    // Both streams are closed for every file entry. A close failure is only
-                    // logged.
                     try {
+                        input = zipInputFile.getInputStream(zip);
                         if (input != null) {
-                            input.close();
-                        }
-                        if (out != null) {
-                            out.close();
+                            // With overwrite false, the first existing file aborts the run, and files
+                            // already extracted remain.
+                            if (fileFromZipEntry.exists()) {
+                                if (overwrite) {
+                                    fileFromZipEntry.delete();
+                                    fileFromZipEntry.createNewFile();
+                                } else {
+                                    throw new IOException(String.format("File %s already exists'", fileFromZipEntry.getPath()));
+                                }
+                            }
+
+                            out = new FileOutputStream(fileFromZipEntry);
+
+                            int count;
+                            // A read of zero or less ends the copy, and -1 signals end of stream.
+                            while ((count = input.read(buffer)) > 0) {
+                                out.write(buffer, 0, count);
+                            }
+                        } else {
+                            throw new ZipException(String.format("Erro ao ler a entrada do zip: %s", zip.getName()));
                         }
 
-                    } catch (IOException ignore) {
-                        Log.w("APP: ", "Erro ao fechar um stream:", ignore);
+                    } finally {
+                        // Both streams are closed for every file entry. A close failure is only
+                        // logged.
+                        try {
+                            if (input != null) {
+                                input.close();
+                            }
+                            if (out != null) {
+                                out.close();
+                            }
+
+                        } catch (IOException ignore) {
+                            Log.w("APP: ", "Erro ao fechar um stream:", ignore);
+                        }
                     }
                 }
             }
+        } finally {
+            zipInputFile.close();
         }
     }
 

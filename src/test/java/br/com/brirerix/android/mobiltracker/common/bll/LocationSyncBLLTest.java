@@ -89,15 +89,20 @@ public class LocationSyncBLLTest extends AppTestCase {
     }
 
     @Test
-    public void aCompleteStartDayMovesTheStartToWhereTheEndDayStopped() throws Exception {
+    public void aCompleteStartDayMovesTheStartToWhereTheEndDayStoppedOrElseToTheStartDaysEnd() throws Exception {
         Calendar endOfStartDay = day(5, 23);
         endOfStartDay.set(Calendar.MINUTE, 59);
         endOfStartDay.set(Calendar.SECOND, 59);
         endOfStartDay.set(Calendar.MILLISECOND, 999);
         synced(endOfStartDay);
-        synced(day(6, 8));
-
+        // an end day never synced: everything after the start day is fetched
         SynchronizationInfo info = new SynchronizationInfo(device(), day(5, 10), day(6, 12));
+        LocationSyncBLL.fillSynchronizationInfo(context(), info);
+        assertEquals(endOfStartDay.getTime(), info.getStart().getTime());
+        assertEquals(day(6, 12).getTime(), info.getSyncs().get(1).getDate());
+
+        synced(day(6, 8));
+        info = new SynchronizationInfo(device(), day(5, 10), day(6, 12));
         LocationSyncBLL.fillSynchronizationInfo(context(), info);
 
         assertTrue(info.isMustSync());

@@ -126,6 +126,22 @@ public class DeviceControllerTest extends TrackerTestCase {
     }
 
     @Test
+    public void aCommandWithNoNumberToSendToDoesNotHoldUpTheNextOnes() throws Exception {
+        Device device = storeTracker();
+        device.setPhoneNumber(null);
+        DeviceBLL.save(context(), device);
+        sms().clearLastSentTextMessageParams();
+        start(device).getTrackerCommandSender().check();
+        assertNull(lastSms());
+
+        device.setPhoneNumber(PHONE);
+        DeviceBLL.save(context(), device);
+        MasterController.addOrUpdate(device.getId());
+        MasterController.getDeviceController(device.getId()).getTrackerCommandSender().getIMEI();
+        assertEquals("imei123456", lastSms());
+    }
+
+    @Test
     public void everyRequestReachesTheTrackerFormatted() throws Exception {
         Device device = storeTracker();
         device.setIMEI("359710041234567");
@@ -252,6 +268,7 @@ public class DeviceControllerTest extends TrackerTestCase {
         assertNotNull(MasterController.getDeviceController(device.getId()));
         MasterController.finish(false);
         assertNull(MasterController.getDeviceController(device.getId()));
+        assertFalse(MasterController.hasPositionsToShow());
     }
 
     @Test

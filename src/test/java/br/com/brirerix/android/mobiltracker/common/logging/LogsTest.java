@@ -77,7 +77,9 @@ public class LogsTest extends ServerTestCase {
         target.mkdirs();
 
         Zip.zipDir("pasta.zip", folder, out.getAbsolutePath());
+        int openFiles = new File("/proc/self/fd").list().length;
         Zip.unzipFile(new File(out, "pasta.zip").getAbsolutePath(), target.getAbsolutePath(), false);
+        assertEquals(openFiles, new File("/proc/self/fd").list().length);
 
         assertArrayEquals("um".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(target, "a.txt").toPath()));
         assertArrayEquals("dois".getBytes(StandardCharsets.UTF_8), Files.readAllBytes(new File(target, "sub/b.txt").toPath()));

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import br.com.brirerix.android.mobiltracker.common.bll.DeviceBLL;
@@ -60,6 +62,12 @@ public class ServerJobsTest extends ServerTestCase {
         assertEquals(30, syncSubscription(true).getHistoryDays());
         assertEquals(30, syncSubscription(false).getHistoryDays());
         assertEquals(30, SubscriptionBLL.get(context()).getHistoryDays());
+
+        DeviceBLL.invalidateAuthDevice(context());
+        assertEquals(30, syncSubscription(true).getHistoryDays());
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertEquals(30, syncSubscription(true).getHistoryDays());
     }
 
     @Test

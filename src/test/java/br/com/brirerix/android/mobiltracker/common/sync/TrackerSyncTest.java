@@ -1,6 +1,7 @@
 package br.com.brirerix.android.mobiltracker.common.sync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,8 @@ public class TrackerSyncTest extends ServerTestCase {
         assertEquals("ana@example.com", token.getUsername());
         assertEquals("10", token.getUserId());
         assertNotNull(token.getToken());
+        assertFalse(logText().contains("segredo"));
+        assertFalse(logText().contains(token.getToken()));
     }
 
     @Test
