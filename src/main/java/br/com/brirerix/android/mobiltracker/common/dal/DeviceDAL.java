@@ -8,6 +8,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import br.com.brirerix.android.mobiltracker.common.database.DatabaseHelper;
+import br.com.brirerix.android.mobiltracker.common.database.DeviceLocationsTable;
+import br.com.brirerix.android.mobiltracker.common.database.DeviceTable;
+import br.com.brirerix.android.mobiltracker.common.database.LocationsSynchronizationTable;
+import br.com.brirerix.android.mobiltracker.common.database.SMSLogTable;
 import br.com.brirerix.android.mobiltracker.common.model.APN;
 import br.com.brirerix.android.mobiltracker.common.model.AuthToken;
 import br.com.brirerix.android.mobiltracker.common.model.Device;
@@ -31,28 +35,28 @@ public class DeviceDAL {
 			db.beginTransaction();
 
 			DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(db,
-					"DEVICE");
+					DeviceTable.TABLE_NAME);
 
-			final int modelIdColumn = ih.getColumnIndex("MODEL_ID");
-			final int nameColumn = ih.getColumnIndex("NAME");
+			final int modelIdColumn = ih.getColumnIndex(DeviceTable.MODEL_ID);
+			final int nameColumn = ih.getColumnIndex(DeviceTable.NAME);
 			final int phoneNumberColumn = ih
-					.getColumnIndex("PHONE_NUMBER");
-			final int passwordColumn = ih.getColumnIndex("PASSWORD");
+					.getColumnIndex(DeviceTable.PHONE_NUMBER);
+			final int passwordColumn = ih.getColumnIndex(DeviceTable.PASSWORD);
 			final int lastModifiedColumn = ih
-					.getColumnIndex("LAST_MODIFIED");
-			final int imeiColumn = ih.getColumnIndex("IMEI");
+					.getColumnIndex(DeviceTable.LAST_MODIFIED);
+			final int imeiColumn = ih.getColumnIndex(DeviceTable.IMEI);
 			final int trackerClassIdColumn = ih
-					.getColumnIndex("TRACKER_CLASS_ID");
-			final int apnUrlColumn = ih.getColumnIndex("APN_URL");
-			final int apnUserColumn = ih.getColumnIndex("APN_USER");
+					.getColumnIndex(DeviceTable.TRACKER_CLASS_ID);
+			final int apnUrlColumn = ih.getColumnIndex(DeviceTable.APN_URL);
+			final int apnUserColumn = ih.getColumnIndex(DeviceTable.APN_USER);
 			final int apnPasswordColumn = ih
-					.getColumnIndex("APN_PASSWORD");
+					.getColumnIndex(DeviceTable.APN_PASSWORD);
 			final int trackingIntervalColumn = ih
-					.getColumnIndex("TRACKING_INTERVAL");
-			final int trackerIdColumn = ih.getColumnIndex("TRACKER_ID");
-			final int activatedColumn = ih.getColumnIndex("ACTIVATED");
-			final int idColumn = ih.getColumnIndex("DEVICE_ID");
-			final int timezoneColumn = ih.getColumnIndex("TIMEZONE");
+					.getColumnIndex(DeviceTable.TRACKING_INTERVAL);
+			final int trackerIdColumn = ih.getColumnIndex(DeviceTable.TRACKER_ID);
+			final int activatedColumn = ih.getColumnIndex(DeviceTable.ACTIVATED);
+			final int idColumn = ih.getColumnIndex(DeviceTable._ID);
+			final int timezoneColumn = ih.getColumnIndex(DeviceTable.TIME_ZONE);
 			
 			for (Device device : devices) {
 				if (device.getId() > 0) {
@@ -118,47 +122,47 @@ public class DeviceDAL {
 				.getWritableDatabase();
 
 		values = new ContentValues();
-		values.put("MODEL_ID", device.getModelId());
-		values.put("NAME", device.getName());
-		values.put("PHONE_NUMBER", device.getPhoneNumber()!=null ? device.getPhoneNumber() : "");
-		values.put("PASSWORD", device.getPassword());
-		values.put("LAST_MODIFIED", device
+		values.put(DeviceTable.MODEL_ID, device.getModelId());
+		values.put(DeviceTable.NAME, device.getName());
+		values.put(DeviceTable.PHONE_NUMBER, device.getPhoneNumber()!=null ? device.getPhoneNumber() : "");
+		values.put(DeviceTable.PASSWORD, device.getPassword());
+		values.put(DeviceTable.LAST_MODIFIED, device
 				.getLastUpdate().getTime());
-		values.put("TRACKING_INTERVAL",
+		values.put(DeviceTable.TRACKING_INTERVAL,
 				device.getTrackingInterval());
-		values.put("ACTIVATED", device.isActive());
-		values.put("TIMEZONE", device.getTimeZone());
+		values.put(DeviceTable.ACTIVATED, device.isActive());
+		values.put(DeviceTable.TIME_ZONE, device.getTimeZone());
 		
 		if (device.getTrackerClass() != null) {
-			values.put("TRACKER_CLASS_ID", device
+			values.put(DeviceTable.TRACKER_CLASS_ID, device
 					.getTrackerClass().getId());
 		}
 
 		// An empty or null IMEI is left out of the insert, so the column gets no explicit value.
 		if (!TextUtils.isEmpty(device.getIMEI())) {
-			values.put("IMEI", device.getIMEI());
+			values.put(DeviceTable.IMEI, device.getIMEI());
 		}
 		
 		if (device.getTrackerId() != null) {
-			values.put("TRACKER_ID",
+			values.put(DeviceTable.TRACKER_ID,
 					device.getTrackerId());
 		}
 
 		if (device.getAPN() != null) {
-			values.put("APN_URL", device.getAPN()
+			values.put(DeviceTable.APN_URL, device.getAPN()
 					.getUrl());
 			
-			values.put("APN_USER", device.getAPN()
+			values.put(DeviceTable.APN_USER, device.getAPN()
 					.getUser());
 			
-			values.put("APN_PASSWORD", device
+			values.put(DeviceTable.APN_PASSWORD, device
 					.getAPN().getPassword());
 		}
 		
 		try {
 			// Returns the new row id. A constraint failure throws instead of returning -1.
 			return db.insertOrThrow(
-					"DEVICE", 
+					DeviceTable.TABLE_NAME, 
 					null, values);
 		} finally {
 			DatabaseHelper.getInstance(ctx).close();
@@ -172,43 +176,43 @@ public class DeviceDAL {
 				.getWritableDatabase();
 
 		values = new ContentValues();
-		values.put("MODEL_ID", device.getModelId());
-		values.put("NAME", device.getName());
-		values.put("PHONE_NUMBER", device.getPhoneNumber()!=null ? device.getPhoneNumber() : "");
-		values.put("PASSWORD", device.getPassword());
+		values.put(DeviceTable.MODEL_ID, device.getModelId());
+		values.put(DeviceTable.NAME, device.getName());
+		values.put(DeviceTable.PHONE_NUMBER, device.getPhoneNumber()!=null ? device.getPhoneNumber() : "");
+		values.put(DeviceTable.PASSWORD, device.getPassword());
 		// Unlike insert, this always writes IMEI, including a null or empty one.
-		values.put("IMEI", device.getIMEI());
-		values.put("LAST_MODIFIED", device
+		values.put(DeviceTable.IMEI, device.getIMEI());
+		values.put(DeviceTable.LAST_MODIFIED, device
 				.getLastUpdate().getTime());
-		values.put("TRACKING_INTERVAL",
+		values.put(DeviceTable.TRACKING_INTERVAL,
 				device.getTrackingInterval());
-		values.put("ACTIVATED", device.isActive());
-		values.put("TIMEZONE", device.getTimeZone());
+		values.put(DeviceTable.ACTIVATED, device.isActive());
+		values.put(DeviceTable.TIME_ZONE, device.getTimeZone());
 		
 		// Optional fields that are null are left out of the values, so update keeps their stored
 		// columns as they are. insertOrUpdate writes NULL to them instead.
 		if (device.getTrackerClass() != null) {
-			values.put("TRACKER_CLASS_ID", device
+			values.put(DeviceTable.TRACKER_CLASS_ID, device
 					.getTrackerClass().getId());
 		}
 
 		if (device.getTrackerId() != null) {
-			values.put("TRACKER_ID",
+			values.put(DeviceTable.TRACKER_ID,
 					device.getTrackerId());
 		}
 
 		if (device.getAPN() != null) {
-			values.put("APN_URL", device.getAPN()
+			values.put(DeviceTable.APN_URL, device.getAPN()
 					.getUrl());
-			values.put("APN_USER", device.getAPN()
+			values.put(DeviceTable.APN_USER, device.getAPN()
 					.getUser());
-			values.put("APN_PASSWORD", device
+			values.put(DeviceTable.APN_PASSWORD, device
 					.getAPN().getPassword());
 		}
 		
 		try {
 			// Returns the number of rows changed, which is 0 when no device has this id.
-			return db.update("DEVICE", values, "DEVICE_ID" + "="
+			return db.update(DeviceTable.TABLE_NAME, values, DeviceTable._ID + "="
 					+ device.getId(), null);
 		} finally {
 			DatabaseHelper.getInstance(ctx).close();
@@ -217,17 +221,16 @@ public class DeviceDAL {
 
 	public Device getDevice(Context ctx, long deviceId) {
 		Device device = null;
-		boolean bool;
 		Cursor cursor = null;
 		SQLiteDatabase db;
 
 		db = DatabaseHelper.getInstance(ctx).getReadableDatabase();
 
-		String selection = "DEVICE_ID" + "=?";
+		String selection = DeviceTable._ID + "=?";
 
 		String[] selectionArgs = new String[] { String.valueOf(deviceId) };
 		try {
-			cursor = db.query("DEVICE",
+			cursor = db.query(DeviceTable.TABLE_NAME,
 							null, 
 							selection, 
 							selectionArgs,
@@ -237,19 +240,18 @@ public class DeviceDAL {
 
 			if (cursor != null && cursor.moveToFirst()) {
 				device = new Device();
-				device.setId(cursor.getLong(cursor.getColumnIndex("DEVICE_ID")));
-				device.setName(cursor.getString(cursor.getColumnIndex("NAME")));
-				device.setPassword(cursor.getString(cursor.getColumnIndex("PASSWORD")));
-				device.setPhoneNumber(cursor.getString(cursor.getColumnIndex("PHONE_NUMBER")));
-				device.setIMEI(cursor.getString(cursor.getColumnIndex("IMEI")));
-				device.setTrackingInterval(cursor.getInt(cursor.getColumnIndex("TRACKING_INTERVAL")));
-				device.setLastUpdate(new Date(cursor.getLong(cursor.getColumnIndex("LAST_MODIFIED"))));
+				device.setId(cursor.getLong(cursor.getColumnIndex(DeviceTable._ID)));
+				device.setName(cursor.getString(cursor.getColumnIndex(DeviceTable.NAME)));
+				device.setPassword(cursor.getString(cursor.getColumnIndex(DeviceTable.PASSWORD)));
+				device.setPhoneNumber(cursor.getString(cursor.getColumnIndex(DeviceTable.PHONE_NUMBER)));
+				device.setIMEI(cursor.getString(cursor.getColumnIndex(DeviceTable.IMEI)));
+				device.setTrackingInterval(cursor.getInt(cursor.getColumnIndex(DeviceTable.TRACKING_INTERVAL)));
+				device.setLastUpdate(new Date(cursor.getLong(cursor.getColumnIndex(DeviceTable.LAST_MODIFIED))));
 				// ACTIVATED is written from a boolean, which is stored as 1 or 0. Any other stored
 				// value reads as inactive.
-				bool = cursor.getShort(cursor.getColumnIndex("ACTIVATED")) == 1;
-				device.setActive(bool);
-				device.setModelId(cursor.getLong(cursor.getColumnIndex("MODEL_ID")));
-				device.setTimeZone(cursor.getInt(cursor.getColumnIndex("TIMEZONE")));
+				device.setActive(cursor.getShort(cursor.getColumnIndex(DeviceTable.ACTIVATED)) == 1);
+				device.setModelId(cursor.getLong(cursor.getColumnIndex(DeviceTable.MODEL_ID)));
+				device.setTimeZone(cursor.getInt(cursor.getColumnIndex(DeviceTable.TIME_ZONE)));
 
 				if (device.getPhoneNumber().length() == 0) {
 					device.setPhoneNumber(null);
@@ -257,30 +259,30 @@ public class DeviceDAL {
 
 				// COMMUNICATION_MODE is written only by setCommunicationMode. A NULL leaves the
 				// device's mode unset.
-				int communicationModeColumn = cursor.getColumnIndex("COMMUNICATION_MODE");
+				int communicationModeColumn = cursor.getColumnIndex(DeviceTable.COMMUNICATION_MODE);
 				if (!cursor.isNull(communicationModeColumn)) {
 					device.setCommunicationMode(CommunicationMode.getCommunicationMode(cursor.getInt(communicationModeColumn)));
 				}
 
-				int trackerClassIdColumn = cursor.getColumnIndex("TRACKER_CLASS_ID");
+				int trackerClassIdColumn = cursor.getColumnIndex(DeviceTable.TRACKER_CLASS_ID);
 				if (!cursor.isNull(trackerClassIdColumn)) {
 					TrackerClass trackerClass = new TrackerClass();
 					trackerClass.setId(cursor.getLong(trackerClassIdColumn));
 					device.setTrackerClass(trackerClass);
 				}
 
-				int apnPasswordColumn = cursor.getColumnIndex("APN_PASSWORD");
+				int apnPasswordColumn = cursor.getColumnIndex(DeviceTable.APN_PASSWORD);
 				// An APN is read back only when APN_PASSWORD is not NULL. An APN saved with a null
 				// password therefore comes back as no APN at all.
 				if (!cursor.isNull(apnPasswordColumn)) {
 					APN apn = new APN();
 					apn.setPassword(cursor.getString(apnPasswordColumn));
-					apn.setUrl(cursor.getString(cursor.getColumnIndex("APN_URL")));
-					apn.setUser(cursor.getString(cursor.getColumnIndex("APN_USER")));
+					apn.setUrl(cursor.getString(cursor.getColumnIndex(DeviceTable.APN_URL)));
+					apn.setUser(cursor.getString(cursor.getColumnIndex(DeviceTable.APN_USER)));
 					device.setAPN(apn);
 				}
 
-				int trackerIdColumn = cursor.getColumnIndex("TRACKER_ID");
+				int trackerIdColumn = cursor.getColumnIndex(DeviceTable.TRACKER_ID);
 				if (!cursor.isNull(trackerIdColumn)) {
 					device.setTrackerId(cursor.getLong(trackerIdColumn));
 				}
@@ -304,15 +306,15 @@ public class DeviceDAL {
 		List<Device> devices = new ArrayList<Device>();
 		
 		// devices without a tracker id are sorted last
-		String orderBy = String.format("case when %1$s is null then %2$d else %1$s end", "TRACKER_ID", Long.MAX_VALUE);
+		String orderBy = String.format("case when %1$s is null then %2$d else %1$s end", DeviceTable.TRACKER_ID, Long.MAX_VALUE);
 
 		String[] columns = null;
 		// In the short form only these three columns exist. The other column indexes below are
 		// then -1 and are read only inside the fullInformation branch.
 		if (!fullInformation) {
-			columns = new String[] { "DEVICE_ID", 
-									"TRACKER_ID",
-									"LAST_MODIFIED" };
+			columns = new String[] { DeviceTable._ID, 
+									DeviceTable.TRACKER_ID,
+									DeviceTable.LAST_MODIFIED };
 		}
 
 		Device device;
@@ -320,7 +322,7 @@ public class DeviceDAL {
 		TrackerClass trackerClass;
 		
 		try {	
-			cursor = db.query("DEVICE",
+			cursor = db.query(DeviceTable.TABLE_NAME,
 						columns, 
 						null, 
 						null,
@@ -329,22 +331,22 @@ public class DeviceDAL {
 						orderBy);
 
 			if (cursor != null && cursor.moveToFirst()) {
-				final int idColumn = cursor.getColumnIndex("DEVICE_ID");
-				final int trackerIdColumn = cursor.getColumnIndex("TRACKER_ID");
-				final int lastModifiedColumn = cursor.getColumnIndex("LAST_MODIFIED");
-				final int nameColumn = cursor.getColumnIndex("NAME");
-				final int modelIdColumn = cursor.getColumnIndex("MODEL_ID");
-				final int phoneNumberColumn = cursor.getColumnIndex("PHONE_NUMBER");
-				final int passwordColumn = cursor.getColumnIndex("PASSWORD");
-				final int imeiColumn = cursor.getColumnIndex("IMEI");
-				final int trackerClassIdColumn = cursor.getColumnIndex("TRACKER_CLASS_ID");
-				final int apnUrlColumn = cursor.getColumnIndex("APN_URL");
-				final int apnUserColumn = cursor.getColumnIndex("APN_USER");
-				final int apnPasswordColumn = cursor.getColumnIndex("APN_PASSWORD");
-				final int trackingIntervalColumn = cursor.getColumnIndex("TRACKING_INTERVAL");
-				final int communicationModeColumn = cursor.getColumnIndex("COMMUNICATION_MODE");
-				final int activatedColumn = cursor.getColumnIndex("ACTIVATED");
-				final int timezoneColumn = cursor.getColumnIndex("TIMEZONE");
+				final int idColumn = cursor.getColumnIndex(DeviceTable._ID);
+				final int trackerIdColumn = cursor.getColumnIndex(DeviceTable.TRACKER_ID);
+				final int lastModifiedColumn = cursor.getColumnIndex(DeviceTable.LAST_MODIFIED);
+				final int nameColumn = cursor.getColumnIndex(DeviceTable.NAME);
+				final int modelIdColumn = cursor.getColumnIndex(DeviceTable.MODEL_ID);
+				final int phoneNumberColumn = cursor.getColumnIndex(DeviceTable.PHONE_NUMBER);
+				final int passwordColumn = cursor.getColumnIndex(DeviceTable.PASSWORD);
+				final int imeiColumn = cursor.getColumnIndex(DeviceTable.IMEI);
+				final int trackerClassIdColumn = cursor.getColumnIndex(DeviceTable.TRACKER_CLASS_ID);
+				final int apnUrlColumn = cursor.getColumnIndex(DeviceTable.APN_URL);
+				final int apnUserColumn = cursor.getColumnIndex(DeviceTable.APN_USER);
+				final int apnPasswordColumn = cursor.getColumnIndex(DeviceTable.APN_PASSWORD);
+				final int trackingIntervalColumn = cursor.getColumnIndex(DeviceTable.TRACKING_INTERVAL);
+				final int communicationModeColumn = cursor.getColumnIndex(DeviceTable.COMMUNICATION_MODE);
+				final int activatedColumn = cursor.getColumnIndex(DeviceTable.ACTIVATED);
+				final int timezoneColumn = cursor.getColumnIndex(DeviceTable.TIME_ZONE);
 				do {
 
 					device = new Device();
@@ -410,14 +412,14 @@ public class DeviceDAL {
 				.getReadableDatabase();
 
 		Device device = null;
-		String[] columns = new String[] { "DEVICE_ID",
-										"TRACKER_ID",
-										"ACTIVATED" };
+		String[] columns = new String[] { DeviceTable._ID,
+										DeviceTable.TRACKER_ID,
+										DeviceTable.ACTIVATED };
 		Cursor cursor = null;
-		String selection = "TRACKER_ID" + "=?";
+		String selection = DeviceTable.TRACKER_ID + "=?";
 		String[] selectionArgs = new String[] { String.valueOf(trackerId) };
 		try {
-			cursor = db.query("DEVICE",
+			cursor = db.query(DeviceTable.TABLE_NAME,
 					columns, 
 					selection, 
 					selectionArgs, 
@@ -429,9 +431,9 @@ public class DeviceDAL {
 			// tracker id, the first one returned wins.
 			if (cursor != null && cursor.moveToFirst()) {
 				device = new Device();
-				device.setId(cursor.getLong(cursor.getColumnIndex("DEVICE_ID")));
-				device.setActive(cursor.getShort(cursor.getColumnIndex("ACTIVATED")) == 1);
-				int idColumn = cursor.getColumnIndex("TRACKER_ID");
+				device.setId(cursor.getLong(cursor.getColumnIndex(DeviceTable._ID)));
+				device.setActive(cursor.getShort(cursor.getColumnIndex(DeviceTable.ACTIVATED)) == 1);
+				int idColumn = cursor.getColumnIndex(DeviceTable.TRACKER_ID);
 				if (!cursor.isNull(idColumn)) {
 					device.setTrackerId(cursor.getLong(idColumn));
 				}
@@ -456,9 +458,9 @@ public class DeviceDAL {
 		ContentValues values = new ContentValues();
 		// Stored as the enum's code, which getDevice maps back with
 		// CommunicationMode.getCommunicationMode.
-		values.put("COMMUNICATION_MODE", communicationMode.getCode());
+		values.put(DeviceTable.COMMUNICATION_MODE, communicationMode.getCode());
 		try {
-			db.update("DEVICE", values, "DEVICE_ID" + "="
+			db.update(DeviceTable.TABLE_NAME, values, DeviceTable._ID + "="
 					+ deviceId, null);
 		} finally {
 			DatabaseHelper.getInstance(ctx).close();
@@ -570,13 +572,13 @@ public class DeviceDAL {
 
 		// An unknown device id yields the epoch, new Date(0), not null.
 		Date date = new Date(0);
-		String[] columns = new String[] {"LAST_MODIFIED"};
+		String[] columns = new String[] {DeviceTable.LAST_MODIFIED};
 		Cursor cursor = null;
-		String selection = "DEVICE_ID" + "=?";
+		String selection = DeviceTable._ID + "=?";
 		String[] selectionArgs = new String[] { String.valueOf(deviceId) };
 
 		try {
-			cursor = db.query("DEVICE",
+			cursor = db.query(DeviceTable.TABLE_NAME,
 					columns, 
 					selection,
 					selectionArgs,
@@ -585,7 +587,7 @@ public class DeviceDAL {
 					null);
 
 			if (cursor != null && cursor.moveToFirst()) {
-				int columnIndex = cursor.getColumnIndex("LAST_MODIFIED");
+				int columnIndex = cursor.getColumnIndex(DeviceTable.LAST_MODIFIED);
 				date = new Date(cursor.getLong(columnIndex));
 			}
 		} finally {
@@ -602,21 +604,21 @@ public class DeviceDAL {
 	public void remove(Context ctx, long deviceId) {
 		SQLiteDatabase db = DatabaseHelper.getInstance(ctx).getWritableDatabase();
 
-		String whereClause = "DEVICE_ID" + "=" + String.valueOf(deviceId);
-		String deviceLocationsHistoryWhereClause = "DEVICE_ID" + "=" + String.valueOf(deviceId);
-		String locationsSyncWhereClause = "DEVICE_ID" + "=" + String.valueOf(deviceId);
-		String smsLogWhereClause = "DEVICE_ID" + "=" + String.valueOf(deviceId);
+		String whereClause = DeviceTable._ID + "=" + String.valueOf(deviceId);
+		String deviceLocationsHistoryWhereClause = DeviceLocationsTable.DEVICE_ID + "=" + String.valueOf(deviceId);
+		String locationsSyncWhereClause = LocationsSynchronizationTable.DEVICE_ID + "=" + String.valueOf(deviceId);
+		String smsLogWhereClause = SMSLogTable.DEVICE_ID + "=" + String.valueOf(deviceId);
 		
 		try {
 			db.beginTransaction();
 
 			// Rows that refer to the device are removed before the device row. All four deletes
 			// commit together or not at all.
-			db.delete("LOCATIONS_SYNC", locationsSyncWhereClause, null);
-			db.delete("DEVICE_LOCATIONS", deviceLocationsHistoryWhereClause, null);
-			db.delete("SMSLog", smsLogWhereClause, null);
+			db.delete(LocationsSynchronizationTable.TABLE_NAME, locationsSyncWhereClause, null);
+			db.delete(DeviceLocationsTable.TABLE_NAME, deviceLocationsHistoryWhereClause, null);
+			db.delete(SMSLogTable.TABLE_NAME, smsLogWhereClause, null);
 			
-			db.delete("DEVICE", whereClause, null);
+			db.delete(DeviceTable.TABLE_NAME, whereClause, null);
 			
 			db.setTransactionSuccessful();
 		} finally {
@@ -631,9 +633,9 @@ public class DeviceDAL {
 
 		ContentValues values = new ContentValues();
 		// Written as a boolean, so readers see 1 for active and 0 for inactive.
-		values.put("ACTIVATED", active);
+		values.put(DeviceTable.ACTIVATED, active);
 		try {
-			db.update("DEVICE", values, "DEVICE_ID" + "="
+			db.update(DeviceTable.TABLE_NAME, values, DeviceTable._ID + "="
 					+ String.valueOf(deviceId), null);
 		} finally {
 			DatabaseHelper.getInstance(ctx).close();

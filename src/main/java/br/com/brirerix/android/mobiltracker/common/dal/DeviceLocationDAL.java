@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import br.com.brirerix.android.mobiltracker.common.configuration.ConfigurationConstants;
 import br.com.brirerix.android.mobiltracker.common.database.DatabaseHelper;
+import br.com.brirerix.android.mobiltracker.common.database.DeviceLocationsTable;
 import br.com.brirerix.android.mobiltracker.common.model.DeviceLocation;
 
 import java.util.ArrayList;
@@ -36,17 +38,17 @@ public class DeviceLocationDAL {
 			// of the list is stored. An empty list commits nothing.
 			database.beginTransaction();
 
-			DatabaseUtils.InsertHelper helper = new DatabaseUtils.InsertHelper(database, "DEVICE_LOCATIONS");
+			DatabaseUtils.InsertHelper helper = new DatabaseUtils.InsertHelper(database, DeviceLocationsTable.TABLE_NAME);
 
 			// Column indices are looked up once per call, so the loop only binds values.
-			final int DEVICE_ID = helper.getColumnIndex("DEVICE_ID");
-			final int COLLECTED_TIME = helper.getColumnIndex("COLLECTED_TIME");
-			final int LAT = helper.getColumnIndex("LAT");
-			final int LON = helper.getColumnIndex("LON");
-			final int RECEIVED_TIME = helper.getColumnIndex("RECEIVED_TIME");
-			final int SPEED = helper.getColumnIndex("SPEED");
-			final int TRACKER_ID = helper.getColumnIndex("TRACKER_ID");
-			final int ACCURACY = helper.getColumnIndex("ACCURACY");
+			final int DEVICE_ID = helper.getColumnIndex(DeviceLocationsTable.DEVICE_ID);
+			final int COLLECTED_TIME = helper.getColumnIndex(DeviceLocationsTable.COLLECTED_TIME);
+			final int LAT = helper.getColumnIndex(DeviceLocationsTable.LATITUDE);
+			final int LON = helper.getColumnIndex(DeviceLocationsTable.LONGITUDE);
+			final int RECEIVED_TIME = helper.getColumnIndex(DeviceLocationsTable.RECEIVED_TIME);
+			final int SPEED = helper.getColumnIndex(DeviceLocationsTable.SPEED);
+			final int TRACKER_ID = helper.getColumnIndex(DeviceLocationsTable.TRACKER_ID);
+			final int ACCURACY = helper.getColumnIndex(DeviceLocationsTable.ACCURACY);
 
 			for (DeviceLocation location : locations) {
 				// prepareForInsert clears the bindings from the previous row, so a location with
@@ -95,35 +97,35 @@ public class DeviceLocationDAL {
 		SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("DEVICE_ID", location.getDeviceId());
-		values.put("LAT", location.getPosition().latitude);
-		values.put("LON", location.getPosition().longitude);
-		values.put("COLLECTED_TIME", location.getCollectedTime().getTime());
-		values.put("RECEIVED_TIME", location.getReceivedTime().getTime());
-		values.put("SPEED", location.getSpeed());
+		values.put(DeviceLocationsTable.DEVICE_ID, location.getDeviceId());
+		values.put(DeviceLocationsTable.LATITUDE, location.getPosition().latitude);
+		values.put(DeviceLocationsTable.LONGITUDE, location.getPosition().longitude);
+		values.put(DeviceLocationsTable.COLLECTED_TIME, location.getCollectedTime().getTime());
+		values.put(DeviceLocationsTable.RECEIVED_TIME, location.getReceivedTime().getTime());
+		values.put(DeviceLocationsTable.SPEED, location.getSpeed());
 
 		// Optional columns are left out of the values when null, so the row gets the column's
 		// default.
 		if (location.getTrackerId() != null) {
-			values.put("TRACKER_ID", location.getTrackerId());
+			values.put(DeviceLocationsTable.TRACKER_ID, location.getTrackerId());
 		}
 
 		if (location.getAccuracy() != null) {
-			values.put("ACCURACY", location.getAccuracy());
+			values.put(DeviceLocationsTable.ACCURACY, location.getAccuracy());
 		}
 
 		if (location.getEvent() != null) {
-			values.put("EVENT", location.getEvent());
+			values.put(DeviceLocationsTable.EVENT, location.getEvent());
 		}
 
 		if (location.getEventDescription() != null) {
-			values.put("EVENT_DESCRIPTION", location.getEventDescription());
+			values.put(DeviceLocationsTable.EVENT_DESCRIPTION, location.getEventDescription());
 		}
 
 		// insertOrThrow raises an SQLException instead of returning -1, and the helper is still
 		// closed.
 		try {
-			database.insertOrThrow("DEVICE_LOCATIONS", null, values);
+			database.insertOrThrow(DeviceLocationsTable.TABLE_NAME, null, values);
 		} finally {
 			DatabaseHelper.getInstance(context).close();
 		}
@@ -140,26 +142,26 @@ public class DeviceLocationDAL {
 		SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("DEVICE_ID", location.getDeviceId());
-		values.put("LAT", location.getPosition().latitude);
-		values.put("LON", location.getPosition().longitude);
-		values.put("COLLECTED_TIME", location.getCollectedTime().getTime());
-		values.put("RECEIVED_TIME", location.getReceivedTime().getTime());
-		values.put("SPEED", location.getSpeed());
+		values.put(DeviceLocationsTable.DEVICE_ID, location.getDeviceId());
+		values.put(DeviceLocationsTable.LATITUDE, location.getPosition().latitude);
+		values.put(DeviceLocationsTable.LONGITUDE, location.getPosition().longitude);
+		values.put(DeviceLocationsTable.COLLECTED_TIME, location.getCollectedTime().getTime());
+		values.put(DeviceLocationsTable.RECEIVED_TIME, location.getReceivedTime().getTime());
+		values.put(DeviceLocationsTable.SPEED, location.getSpeed());
 		// ContentValues stores the boolean as 1 or 0, which matches the FROM_SMS = 1 test in
 		// getLocationsReceivedFromSMS.
-		values.put("FROM_SMS", fromSMS);
+		values.put(DeviceLocationsTable.FROM_SMS, fromSMS);
 
 		if (location.getTrackerId() != null) {
-			values.put("TRACKER_ID", location.getTrackerId());
+			values.put(DeviceLocationsTable.TRACKER_ID, location.getTrackerId());
 		}
 
 		if (location.getAccuracy() != null) {
-			values.put("ACCURACY", location.getAccuracy());
+			values.put(DeviceLocationsTable.ACCURACY, location.getAccuracy());
 		}
 
 		try {
-			database.insertOrThrow("DEVICE_LOCATIONS", null, values);
+			database.insertOrThrow(DeviceLocationsTable.TABLE_NAME, null, values);
 		} finally {
 			DatabaseHelper.getInstance(context).close();
 		}
@@ -177,43 +179,43 @@ public class DeviceLocationDAL {
 		SQLiteDatabase database = DatabaseHelper.getInstance(context).getReadableDatabase();
 
 		String[] projection = new String[] {
-			"LAT",
-			"LON",
-			"COLLECTED_TIME",
-			"RECEIVED_TIME",
-			"TRACKER_ID",
-			"ACCURACY",
-			"SPEED"
+			DeviceLocationsTable.LATITUDE,
+			DeviceLocationsTable.LONGITUDE,
+			DeviceLocationsTable.COLLECTED_TIME,
+			DeviceLocationsTable.RECEIVED_TIME,
+			DeviceLocationsTable.TRACKER_ID,
+			DeviceLocationsTable.ACCURACY,
+			DeviceLocationsTable.SPEED
 		};
 
 		String[] args = new String[] { String.valueOf(deviceId) };
 		// Only rows for this device are read. Ordering by RECEIVED_TIME DESC and reading the first
 		// row yields the most recently received location.
-		String selection = "DEVICE_ID" + "=?";
+		String selection = DeviceLocationsTable.DEVICE_ID + "=?";
 
 		// Drops rows where either LAT or LON is exactly 0, not only rows where both are.
 		if (onlyValid) {
-			selection += (String.format("AND %s != 0 AND %s != 0", "LAT", "LON"));
+			selection += (String.format("AND %s != 0 AND %s != 0", DeviceLocationsTable.LATITUDE, DeviceLocationsTable.LONGITUDE));
 		}
 
 		Cursor cursor = null;
 		DeviceLocation location = null;
 
 		try {
-			cursor = database.query("DEVICE_LOCATIONS", projection, selection, args, null, null, "RECEIVED_TIME" + " DESC");
+			cursor = database.query(DeviceLocationsTable.TABLE_NAME, projection, selection, args, null, null, DeviceLocationsTable.RECEIVED_TIME + " DESC");
 
 			// Returns null when no row matches.
 			if (cursor != null && cursor.moveToFirst()) {
 				location = new DeviceLocation();
 				location.setDeviceId(deviceId);
-				location.setLatitude(cursor.getFloat(cursor.getColumnIndex("LAT")));
-				location.setLongitude(cursor.getFloat(cursor.getColumnIndex("LON")));
-				location.setCollectedTime(new Date(cursor.getLong(cursor.getColumnIndex("COLLECTED_TIME"))));
-				location.setReceivedTime(new Date(cursor.getLong(cursor.getColumnIndex("RECEIVED_TIME"))));
-				location.setSpeed(cursor.getFloat(cursor.getColumnIndex("SPEED")));
+				location.setLatitude(cursor.getFloat(cursor.getColumnIndex(DeviceLocationsTable.LATITUDE)));
+				location.setLongitude(cursor.getFloat(cursor.getColumnIndex(DeviceLocationsTable.LONGITUDE)));
+				location.setCollectedTime(new Date(cursor.getLong(cursor.getColumnIndex(DeviceLocationsTable.COLLECTED_TIME))));
+				location.setReceivedTime(new Date(cursor.getLong(cursor.getColumnIndex(DeviceLocationsTable.RECEIVED_TIME))));
+				location.setSpeed(cursor.getFloat(cursor.getColumnIndex(DeviceLocationsTable.SPEED)));
 
-				int COLUMN_TRACKER_ID = cursor.getColumnIndex("TRACKER_ID");
-				int COLUMN_ACCURACY = cursor.getColumnIndex("ACCURACY");
+				int COLUMN_TRACKER_ID = cursor.getColumnIndex(DeviceLocationsTable.TRACKER_ID);
+				int COLUMN_ACCURACY = cursor.getColumnIndex(DeviceLocationsTable.ACCURACY);
 
 				// Tracker id and accuracy stay unset on the result when the stored value is NULL.
 				if (!cursor.isNull(COLUMN_TRACKER_ID)) {
@@ -250,23 +252,23 @@ public class DeviceLocationDAL {
 		List<DeviceLocation> locations = new ArrayList<DeviceLocation>();
 
 		String[] projection = new String[]{
-			"LAT",
-			"LON",
-			"COLLECTED_TIME",
-			"RECEIVED_TIME",
-			"TRACKER_ID",
-			"SPEED",
-			"ACCURACY",
-			"FROM_SMS",
-			"EVENT",
-			"EVENT_DESCRIPTION"
+			DeviceLocationsTable.LATITUDE,
+			DeviceLocationsTable.LONGITUDE,
+			DeviceLocationsTable.COLLECTED_TIME,
+			DeviceLocationsTable.RECEIVED_TIME,
+			DeviceLocationsTable.TRACKER_ID,
+			DeviceLocationsTable.SPEED,
+			DeviceLocationsTable.ACCURACY,
+			DeviceLocationsTable.FROM_SMS,
+			DeviceLocationsTable.EVENT,
+			DeviceLocationsTable.EVENT_DESCRIPTION
 		};
 
 		// Both bounds are inclusive and apply to RECEIVED_TIME, while results are sorted by
 		// COLLECTED_TIME. startDate and endDate must be non-null.
-		String selection = String.format("%s = ? AND %s >= ? AND %s <= ?", "DEVICE_ID", "RECEIVED_TIME", "RECEIVED_TIME");
+		String selection = String.format("%s = ? AND %s >= ? AND %s <= ?", DeviceLocationsTable.DEVICE_ID, DeviceLocationsTable.RECEIVED_TIME, DeviceLocationsTable.RECEIVED_TIME);
 		String[] args = new String[]{String.valueOf(deviceId), String.valueOf(startDate.getTime()), String.valueOf(endDate.getTime())};
-		String sortOrder = "COLLECTED_TIME" + " DESC";
+		String sortOrder = DeviceLocationsTable.COLLECTED_TIME + " DESC";
 
 		// query() is given no separate limit here, so the limit is appended to the ORDER BY text.
 		// For example, limit 50 gives "COLLECTED_TIME DESC LIMIT 50". A null limit returns every
@@ -279,20 +281,20 @@ public class DeviceLocationDAL {
 		DeviceLocation location = null;
 
 		try {
-			cursor = database.query("DEVICE_LOCATIONS", projection, selection, args, null, null, sortOrder);
+			cursor = database.query(DeviceLocationsTable.TABLE_NAME, projection, selection, args, null, null, sortOrder);
 
 			// No match leaves the list empty; the method never returns null.
 			if (cursor != null && cursor.moveToFirst()) {
 				// Indices come from the projection and are resolved once before the loop.
-				final int COLUMN_LAT = cursor.getColumnIndex("LAT");
-				final int COLUMN_LON = cursor.getColumnIndex("LON");
-				final int COLUMN_COLLECTED_TIME = cursor.getColumnIndex("COLLECTED_TIME");
-				final int COLUMN_RECEIVED_TIME = cursor.getColumnIndex("RECEIVED_TIME");
-				final int COLUMN_SPEED = cursor.getColumnIndex("SPEED");
-				final int COLUMN_TRACKER_ID = cursor.getColumnIndex("TRACKER_ID");
-				final int COLUMN_ACCURACY = cursor.getColumnIndex("ACCURACY");
-				final int COLUMN_EVENT = cursor.getColumnIndex("EVENT");
-				final int COLUMN_EVENT_DESCRIPTION = cursor.getColumnIndex("EVENT_DESCRIPTION");
+				final int COLUMN_LAT = cursor.getColumnIndex(DeviceLocationsTable.LATITUDE);
+				final int COLUMN_LON = cursor.getColumnIndex(DeviceLocationsTable.LONGITUDE);
+				final int COLUMN_COLLECTED_TIME = cursor.getColumnIndex(DeviceLocationsTable.COLLECTED_TIME);
+				final int COLUMN_RECEIVED_TIME = cursor.getColumnIndex(DeviceLocationsTable.RECEIVED_TIME);
+				final int COLUMN_SPEED = cursor.getColumnIndex(DeviceLocationsTable.SPEED);
+				final int COLUMN_TRACKER_ID = cursor.getColumnIndex(DeviceLocationsTable.TRACKER_ID);
+				final int COLUMN_ACCURACY = cursor.getColumnIndex(DeviceLocationsTable.ACCURACY);
+				final int COLUMN_EVENT = cursor.getColumnIndex(DeviceLocationsTable.EVENT);
+				final int COLUMN_EVENT_DESCRIPTION = cursor.getColumnIndex(DeviceLocationsTable.EVENT_DESCRIPTION);
 
 				do {
 					location = new DeviceLocation();
@@ -348,26 +350,26 @@ public class DeviceLocationDAL {
 		List<DeviceLocation> locations = new ArrayList<DeviceLocation>();
 
 		String[] projection = new String[]{
-			"LAT",
-			"LON",
-			"COLLECTED_TIME",
-			"RECEIVED_TIME",
-			"TRACKER_ID",
-			"SPEED",
-			"ACCURACY",
+			DeviceLocationsTable.LATITUDE,
+			DeviceLocationsTable.LONGITUDE,
+			DeviceLocationsTable.COLLECTED_TIME,
+			DeviceLocationsTable.RECEIVED_TIME,
+			DeviceLocationsTable.TRACKER_ID,
+			DeviceLocationsTable.SPEED,
+			DeviceLocationsTable.ACCURACY,
 		};
 
 		// A NULL FROM_SMS counts as SMS, so rows stored by insert(Context, List) or the
 		// two-argument insertLocation are returned along with rows marked 1.
 		String selection = String.format("%s = ? AND %s >= ? AND %s <= ? AND (%s = 1 OR %s IS NULL)",
-				"DEVICE_ID",
-				"RECEIVED_TIME",
-				"RECEIVED_TIME",
-				"FROM_SMS",
-				"FROM_SMS");
+				DeviceLocationsTable.DEVICE_ID,
+				DeviceLocationsTable.RECEIVED_TIME,
+				DeviceLocationsTable.RECEIVED_TIME,
+				DeviceLocationsTable.FROM_SMS,
+				DeviceLocationsTable.FROM_SMS);
 
 		String[] args = new String[]{String.valueOf(deviceId), String.valueOf(startDate.getTime()), String.valueOf(endDate.getTime())};
-		String sortOrder = "COLLECTED_TIME" + " DESC";
+		String sortOrder = DeviceLocationsTable.COLLECTED_TIME + " DESC";
 
 		// Same limit handling as getLocations: " LIMIT n" is appended after the sort order.
 		if (limit != null) {
@@ -378,16 +380,16 @@ public class DeviceLocationDAL {
 		DeviceLocation location = null;
 
 		try {
-			cursor = database.query("DEVICE_LOCATIONS", projection, selection, args, null, null, sortOrder);
+			cursor = database.query(DeviceLocationsTable.TABLE_NAME, projection, selection, args, null, null, sortOrder);
 
 			if (cursor != null && cursor.moveToFirst()) {
-				final int COLUMN_LAT = cursor.getColumnIndex("LAT");
-				final int COLUMN_LON = cursor.getColumnIndex("LON");
-				final int COLUMN_COLLECTED_TIME = cursor.getColumnIndex("COLLECTED_TIME");
-				final int COLUMN_RECEIVED_TIME = cursor.getColumnIndex("RECEIVED_TIME");
-				final int COLUMN_SPEED = cursor.getColumnIndex("SPEED");
-				final int COLUMN_TRACKER_ID = cursor.getColumnIndex("TRACKER_ID");
-				final int COLUMN_ACCURACY = cursor.getColumnIndex("ACCURACY");
+				final int COLUMN_LAT = cursor.getColumnIndex(DeviceLocationsTable.LATITUDE);
+				final int COLUMN_LON = cursor.getColumnIndex(DeviceLocationsTable.LONGITUDE);
+				final int COLUMN_COLLECTED_TIME = cursor.getColumnIndex(DeviceLocationsTable.COLLECTED_TIME);
+				final int COLUMN_RECEIVED_TIME = cursor.getColumnIndex(DeviceLocationsTable.RECEIVED_TIME);
+				final int COLUMN_SPEED = cursor.getColumnIndex(DeviceLocationsTable.SPEED);
+				final int COLUMN_TRACKER_ID = cursor.getColumnIndex(DeviceLocationsTable.TRACKER_ID);
+				final int COLUMN_ACCURACY = cursor.getColumnIndex(DeviceLocationsTable.ACCURACY);
 
 				do {
 					location = new DeviceLocation();
@@ -433,15 +435,15 @@ public class DeviceLocationDAL {
 		// rows is written into the SQL as a number. LIMIT 0 deletes nothing, and in SQLite a
 		// negative LIMIT means no upper bound.
 		String where = String.format("%s = ? AND rowid IN(SELECT rowid FROM %s WHERE %s = ? ORDER BY %s DESC LIMIT %s)",
-									 "DEVICE_ID",
-									 "DEVICE_LOCATIONS",
-									 "DEVICE_ID",
-									 "COLLECTED_TIME",
+									 DeviceLocationsTable.DEVICE_ID,
+									 DeviceLocationsTable.TABLE_NAME,
+									 DeviceLocationsTable.DEVICE_ID,
+									 DeviceLocationsTable.COLLECTED_TIME,
 									 String.valueOf(rows));
 		String[] args = new String[]{ String.valueOf(deviceId), String.valueOf(deviceId) };
 
 		try {
-			database.delete("DEVICE_LOCATIONS", where, args);
+			database.delete(DeviceLocationsTable.TABLE_NAME, where, args);
 		} finally {
 			DatabaseHelper.getInstance(context).close();
 		}
@@ -460,15 +462,15 @@ public class DeviceLocationDAL {
 		// The cutoff is now minus 60 calendar days in the default time zone. Rows with
 		// COLLECTED_TIME strictly before it are deleted; for example, a location collected 61 days
 		// ago is removed and one from 59 days ago is kept.
-		cal.add(Calendar.DATE, -60);
+		cal.add(Calendar.DATE, -ConfigurationConstants.LOCATION_PERSIST_TIME);
 
 		String where = String.format("%s = ? AND %s < ?",
-									 "DEVICE_ID",
-									 "COLLECTED_TIME");
+									 DeviceLocationsTable.DEVICE_ID,
+									 DeviceLocationsTable.COLLECTED_TIME);
 		String[] args = new String[]{ String.valueOf(deviceId), String.valueOf(cal.getTimeInMillis()) };
 
 		try {
-			database.delete("DEVICE_LOCATIONS", where, args);
+			database.delete(DeviceLocationsTable.TABLE_NAME, where, args);
 		} finally {
 			DatabaseHelper.getInstance(context).close();
 		}

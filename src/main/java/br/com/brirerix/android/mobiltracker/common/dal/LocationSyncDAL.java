@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import br.com.brirerix.android.mobiltracker.common.database.DatabaseHelper;
+import br.com.brirerix.android.mobiltracker.common.database.LocationsSynchronizationTable;
 import br.com.brirerix.android.mobiltracker.common.model.LocationSync;
 import br.com.brirerix.android.mobiltracker.common.utils.DateUtils;
 
@@ -28,13 +29,13 @@ public class LocationSyncDAL {
 		SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("DEVICE_ID", locationSync.getDeviceId());
+		values.put(LocationsSynchronizationTable.DEVICE_ID, locationSync.getDeviceId());
 		// END holds the sync date in epoch milliseconds; getSync matches on it by day.
-		values.put("END", locationSync.getDate().getTime());
+		values.put(LocationsSynchronizationTable.END, locationSync.getDate().getTime());
 
 		try {
 			// Returns the new row id. insertOrThrow throws rather than returning -1.
-			return database.insertOrThrow("LOCATIONS_SYNC", null, values);
+			return database.insertOrThrow(LocationsSynchronizationTable.TABLE_NAME, null, values);
 		} finally {
 			DatabaseHelper.getInstance(context).close();
 		}
@@ -50,13 +51,13 @@ public class LocationSyncDAL {
 		SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("DEVICE_ID", locationSync.getDeviceId());
-		values.put("END", locationSync.getDate().getTime());
+		values.put(LocationsSynchronizationTable.DEVICE_ID, locationSync.getDeviceId());
+		values.put(LocationsSynchronizationTable.END, locationSync.getDate().getTime());
 
 		try {
 			// The id is written into the WHERE clause. If no row has that id, nothing is updated
 			// and no error is raised.
-			database.update("LOCATIONS_SYNC", values, "LOCATION_SYNC_ID" + "=" + locationSync.getId(), null);
+			database.update(LocationsSynchronizationTable.TABLE_NAME, values, LocationsSynchronizationTable._ID + "=" + locationSync.getId(), null);
 		} finally {
 			DatabaseHelper.getInstance(context).close();
 		}
@@ -80,8 +81,8 @@ public class LocationSyncDAL {
 
 		// BETWEEN includes both the start and the end of the day.
 		String selection = String.format("%s = ? AND %s between ? AND ?",
-				"DEVICE_ID",
-				"END");
+				LocationsSynchronizationTable.DEVICE_ID,
+				LocationsSynchronizationTable.END);
 		
 		String[] args = new String[]{ String.valueOf(deviceId), String.valueOf(start.getTime().getTime()), String.valueOf(end.getTime().getTime()) };
 
@@ -90,14 +91,14 @@ public class LocationSyncDAL {
 		LocationSync locationSync = null;
 
 		try {
-			cursor = database.query("LOCATIONS_SYNC", null, selection, args, null, null, null);
+			cursor = database.query(LocationsSynchronizationTable.TABLE_NAME, null, selection, args, null, null, null);
 
 			// No ORDER BY is used, so if several syncs fall on the same day, which one is returned
 			// is not fixed. Returns null when there are none.
 			if (cursor != null && cursor.moveToFirst()) {
-				int COLUMN_LOCATION_SYNC_ID = cursor.getColumnIndex("LOCATION_SYNC_ID");
-				int COLUMN_LOCATION_SYNC_DEVICE_ID = cursor.getColumnIndex("DEVICE_ID");
-				int COLUMN_LOCATIONS_SYNC_END = cursor.getColumnIndex("END");
+				int COLUMN_LOCATION_SYNC_ID = cursor.getColumnIndex(LocationsSynchronizationTable._ID);
+				int COLUMN_LOCATION_SYNC_DEVICE_ID = cursor.getColumnIndex(LocationsSynchronizationTable.DEVICE_ID);
+				int COLUMN_LOCATIONS_SYNC_END = cursor.getColumnIndex(LocationsSynchronizationTable.END);
 				
 				locationSync = new LocationSync();
 				locationSync.setId(cursor.getLong(COLUMN_LOCATION_SYNC_ID));

@@ -6,6 +6,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import br.com.brirerix.android.mobiltracker.common.database.DatabaseHelper;
+import br.com.brirerix.android.mobiltracker.common.database.ModelTable;
+import br.com.brirerix.android.mobiltracker.common.database.ModelTrackerClassTable;
 import br.com.brirerix.android.mobiltracker.common.model.Model;
 import br.com.brirerix.android.mobiltracker.common.model.enumerations.ModelType;
 
@@ -31,14 +33,14 @@ public class ModelDAL {
 			database.beginTransaction();
 			
 			//Delete previous models and its tracker classes
-			database.delete("MODEL", null, null);
-			database.delete("MODEL_TRACKER_CLASS", null, null);
+			database.delete(ModelTable.TABLE_NAME, null, null);
+			database.delete(ModelTrackerClassTable.TABLE_NAME, null, null);
 			
-			DatabaseUtils.InsertHelper helper = new DatabaseUtils.InsertHelper(database, "MODEL");
+			DatabaseUtils.InsertHelper helper = new DatabaseUtils.InsertHelper(database, ModelTable.TABLE_NAME);
 
-			final int MODEL_ID = helper.getColumnIndex("MODEL_ID");	
-			final int NAME = helper.getColumnIndex("NAME");
-			final int TYPE = helper.getColumnIndex("TYPE");
+			final int MODEL_ID = helper.getColumnIndex(ModelTable._ID);	
+			final int NAME = helper.getColumnIndex(ModelTable.NAME);
+			final int TYPE = helper.getColumnIndex(ModelTable.TYPE);
 			
 			for (Model model : models) {
 				helper.prepareForInsert();
@@ -51,10 +53,10 @@ public class ModelDAL {
 			helper.close();
 			
 			// Links are written in a second pass, after all MODEL rows exist.
-			helper = new DatabaseUtils.InsertHelper(database, "MODEL_TRACKER_CLASS");
+			helper = new DatabaseUtils.InsertHelper(database, ModelTrackerClassTable.TABLE_NAME);
 
-			final int TRACKER_CLASS_MODEL_ID = helper.getColumnIndex("MODEL_ID");
-			final int TRACKER_CLASS_ID = helper.getColumnIndex("TRACKER_CLASS_ID");
+			final int TRACKER_CLASS_MODEL_ID = helper.getColumnIndex(ModelTrackerClassTable.MODEL_ID);
+			final int TRACKER_CLASS_ID = helper.getColumnIndex(ModelTrackerClassTable.TRACKER_CLASS_ID);
 			
 			for (Model model : models) {
 				// A model with a null list of tracker class ids gets no link rows.
@@ -88,19 +90,19 @@ public class ModelDAL {
 		SQLiteDatabase database = DatabaseHelper.getInstance(context).getReadableDatabase();
 		
 		String[] args = new String[] { String.valueOf(modelId) };
-		String where = "MODEL_ID" + "=?";
+		String where = ModelTable._ID + "=?";
 		
 		Cursor cursor = null;
 		Model model = null;
 		
 		try {
-			cursor = database.query("MODEL", null, where, args, null, null, null);
+			cursor = database.query(ModelTable.TABLE_NAME, null, where, args, null, null, null);
 
 			// Returns null when no model has the id.
 			if (cursor != null && cursor.moveToFirst()) {
-				final int COLUMN_MODEL_ID = cursor.getColumnIndex("MODEL_ID");
-				final int COLUMN_TRACKER_MODEL_NAME = cursor.getColumnIndex("NAME");
-				final int COLUMN_TYPE = cursor.getColumnIndex("TYPE");
+				final int COLUMN_MODEL_ID = cursor.getColumnIndex(ModelTable._ID);
+				final int COLUMN_TRACKER_MODEL_NAME = cursor.getColumnIndex(ModelTable.NAME);
+				final int COLUMN_TYPE = cursor.getColumnIndex(ModelTable.TYPE);
 				
 				model = new Model();
 				model.setId(cursor.getLong(COLUMN_MODEL_ID));

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import br.com.brirerix.android.mobiltracker.common.database.DatabaseHelper;
+import br.com.brirerix.android.mobiltracker.common.database.SMSLogTable;
 import br.com.brirerix.android.mobiltracker.common.model.SMSLog;
 
 import java.util.ArrayList;
@@ -25,12 +26,12 @@ public class SMSLogDAL {
 	private static final int SMS_LOG_PERSIST_TIME = 30;		// Keep the SMS log for the last 30 days
 
 	private String[] PROJECTION = {
-		"SMSLOG_ID",
-		"DEVICE_ID",
-		"SMS_MSG_CODE",
-		"TIMESTAMP",
-		"SENT",
-		"SMS_MSG",
+		SMSLogTable._ID,
+		SMSLogTable.DEVICE_ID,
+		SMSLogTable.SMS_MSG_CODE,
+		SMSLogTable.TIMESTAMP,
+		SMSLogTable.SENT,
+		SMSLogTable.SMS_MESSAGE,
 	};
 
 	/**
@@ -44,16 +45,16 @@ public class SMSLogDAL {
 		SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("DEVICE_ID", log.getDeviceId());
-		values.put("SMS_MSG_CODE", log.getMessageCode());
-		values.put("SMS_MSG", log.getMessage());
+		values.put(SMSLogTable.DEVICE_ID, log.getDeviceId());
+		values.put(SMSLogTable.SMS_MSG_CODE, log.getMessageCode());
+		values.put(SMSLogTable.SMS_MESSAGE, log.getMessage());
 		// ContentValues stores SENT as 1 or 0, and getLogs reads it back as a value greater than
 		// 0.
-		values.put("SENT", log.getSent());
-		values.put("TIMESTAMP", log.getTimestamp().getTime());
+		values.put(SMSLogTable.SENT, log.getSent());
+		values.put(SMSLogTable.TIMESTAMP, log.getTimestamp().getTime());
 
 		try {
-			return database.insertOrThrow("SMSLog", null, values);
+			return database.insertOrThrow(SMSLogTable.TABLE_NAME, null, values);
 		} finally {
 			DatabaseHelper.getInstance(context).close();
 		}
@@ -73,7 +74,7 @@ public class SMSLogDAL {
 		SQLiteDatabase database = DatabaseHelper.getInstance(context).getReadableDatabase();
 		List<SMSLog> logs = new ArrayList<SMSLog>();
 
-		String selection = String.format(" %s = ?", "DEVICE_ID");
+		String selection = String.format(" %s = ?", SMSLogTable.DEVICE_ID);
 
 		List<String> args = new ArrayList<String>();
 		args.add(String.valueOf(deviceId));
@@ -81,30 +82,30 @@ public class SMSLogDAL {
 		// A null startDate or endDate drops that bound, so passing both as null returns every log
 		// for the device.
 		if (startDate != null) {
-			selection += String.format(" AND %s >= ?", "TIMESTAMP");
+			selection += String.format(" AND %s >= ?", SMSLogTable.TIMESTAMP);
 			args.add(String.valueOf(startDate.getTime()));
 		}
 
 		if (endDate != null) {
-			selection += String.format(" AND %s <= ?", "TIMESTAMP");
+			selection += String.format(" AND %s <= ?", SMSLogTable.TIMESTAMP);
 			args.add(String.valueOf(endDate.getTime()));
 		}
 
 		// Newest first.
-		String sortOrder = String.format("%s DESC", "TIMESTAMP");
+		String sortOrder = String.format("%s DESC", SMSLogTable.TIMESTAMP);
 
 		Cursor cursor = null;
 		SMSLog log = null;
 
 		try {
-			cursor = database.query("SMSLog", PROJECTION, selection, args.toArray(new String[args.size()]), null, null, sortOrder);
+			cursor = database.query(SMSLogTable.TABLE_NAME, PROJECTION, selection, args.toArray(new String[args.size()]), null, null, sortOrder);
 
 			if (cursor != null && cursor.moveToFirst()) {
-				int COLUMN_SMSLOG_ID = cursor.getColumnIndex("SMSLOG_ID");
-				int COLUMN_SMSLOG_DEVICE_ID = cursor.getColumnIndex("DEVICE_ID");
-				int COLUMN_SMSLOG_MSG = cursor.getColumnIndex("SMS_MSG");
-				int COLUMN_SMSLOG_TIMESTAMP = cursor.getColumnIndex("TIMESTAMP");
-				int COLUMN_SMSLOG_SENT = cursor.getColumnIndex("SENT");
+				int COLUMN_SMSLOG_ID = cursor.getColumnIndex(SMSLogTable._ID);
+				int COLUMN_SMSLOG_DEVICE_ID = cursor.getColumnIndex(SMSLogTable.DEVICE_ID);
+				int COLUMN_SMSLOG_MSG = cursor.getColumnIndex(SMSLogTable.SMS_MESSAGE);
+				int COLUMN_SMSLOG_TIMESTAMP = cursor.getColumnIndex(SMSLogTable.TIMESTAMP);
+				int COLUMN_SMSLOG_SENT = cursor.getColumnIndex(SMSLogTable.SENT);
 
 				// The SMS_MSG_CODE index is looked up again for every row, unlike the other
 				// columns.
@@ -112,7 +113,7 @@ public class SMSLogDAL {
 					log = new SMSLog(cursor.getLong(COLUMN_SMSLOG_ID),
 									cursor.getLong(COLUMN_SMSLOG_DEVICE_ID),
 									cursor.getString(COLUMN_SMSLOG_MSG),
-									cursor.getInt(cursor.getColumnIndex("SMS_MSG_CODE")),
+									cursor.getInt(cursor.getColumnIndex(SMSLogTable.SMS_MSG_CODE)),
 									new Date(cursor.getLong(COLUMN_SMSLOG_TIMESTAMP)),
 									cursor.getInt(COLUMN_SMSLOG_SENT) > 0);
 
@@ -145,12 +146,12 @@ public class SMSLogDAL {
 		cal.add(Calendar.DATE, SMS_LOG_PERSIST_TIME * (-1)); // 30 days ago
 
 		String where = String.format("%s = ? AND %s < ?",
-									 "DEVICE_ID",
-									 "TIMESTAMP");
+									 SMSLogTable.DEVICE_ID,
+									 SMSLogTable.TIMESTAMP);
 		String[] args = new String[]{ String.valueOf(deviceId), String.valueOf(cal.getTimeInMillis()) };
 
 		try {
-			database.delete("SMSLog", where, args);
+			database.delete(SMSLogTable.TABLE_NAME, where, args);
 		} finally {
 			DatabaseHelper.getInstance(context).close();
 		}
@@ -168,10 +169,10 @@ public class SMSLogDAL {
 
 		// The ids are joined into the IN list as text, for example "SMSLOG_ID in (4,7,9)". An
 		// empty list gives "in ()", which SQLite treats as false, so nothing is deleted.
-		String where = "SMSLOG_ID" + " in (" + TextUtils.join(",", logs).toString() + ")";
+		String where = SMSLogTable._ID + " in (" + TextUtils.join(",", logs).toString() + ")";
 
 		try {
-			database.delete("SMSLog", where, null);
+			database.delete(SMSLogTable.TABLE_NAME, where, null);
 		} finally {
 			DatabaseHelper.getInstance(context).close();
 		}
