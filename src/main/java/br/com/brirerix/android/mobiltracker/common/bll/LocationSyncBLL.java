@@ -137,7 +137,7 @@ public class LocationSyncBLL {
 		}
 		
 		// Monta URL para acesso ao serviço
-		String url = Configuration.getServiceURL(context, "service.url.getlastlocation");
+		String url = Configuration.getServiceURL(context, Configuration.URL_GETLASTLOCATION);
 		// Nothing is inserted between the configured base and the identifier, so the base must
 		// already end with its separator: base + id + "/" + date.
 		url = url.concat(imeiHardwareId).concat("/").concat(dateGPS);

@@ -123,7 +123,7 @@ public class SendLogsService extends IntentService {
 			reqEntity.setChunked(true);
 
 			// Envia o arquivo para o servidor através do método Http POST
-			String serviceUrl = Configuration.getServiceURL(this, "service.url.uploadlogs");
+			String serviceUrl = Configuration.getServiceURL(this, Configuration.URL_UPLOADLOGS);
 
 			HttpPost httpPost = new HttpPost(serviceUrl);
 			httpPost.setHeader("Content-type", "octet-stream");

@@ -56,7 +56,7 @@ public class LoginTask {
 				userLoginDTO.getUsername(), userLoginDTO.getRegistrationId(),
 				userLoginDTO.getTypeOS(), userLoginDTO.getImei(), userLoginDTO.getModel()));
 		
-		ServerComm service = new ServerComm(Configuration.getServiceURL(context, "service.url.loginvalidation"), authToken);
+		ServerComm service = new ServerComm(Configuration.getServiceURL(context, Configuration.URL_LOGINVALIDATION), authToken);
 		service
 			.setListener(listener, requestCode)
 			.setType(new TypeToken<ServiceResponse<AuthToken>>(){})

@@ -44,7 +44,7 @@ public class SyncSubscriptionTask implements ServerComm.SynchronizationListener
                 return;
             }
             
-            ServerComm service = new ServerComm(Configuration.getServiceURL(activity, "service.url.currentsubscription"), authToken);
+            ServerComm service = new ServerComm(Configuration.getServiceURL(activity, Configuration.URL_CURRENTSUBSCRIPTION), authToken);
                    
             service
                 .setListener(this, 0)

@@ -89,7 +89,7 @@ public class TrackerSync {
                 AuthToken authToken = DeviceBLL.getAuthDevice(context);
                 if (authToken == null) return;
 
-                String serviceURL = Configuration.getServiceURL(context, "service.url.getmodels");
+                String serviceURL = Configuration.getServiceURL(context, Configuration.URL_GETMODELS);
                 ServerComm comm = new ServerComm(serviceURL, authToken).setListener(listener, requestCode);
                 comm.setType(new TypeToken<ServiceResponse<List<Model>>>() {});
                 comm.setHandler(new ServerComm.ResponseHandler<List<Model>>() {
@@ -117,7 +117,7 @@ public class TrackerSync {
             throw new InvalidParameterException("O listener e o authToken devem ser informados");
         }
 
-        String serviceURL = Configuration.getServiceURL(context, "service.url.gettrackerinfo");
+        String serviceURL = Configuration.getServiceURL(context, Configuration.URL_GETTRACKERINFO);
         Uri.Builder builder = Uri.parse(serviceURL).buildUpon();
         builder.appendPath(String.valueOf(trackerId));
         serviceURL = builder.build().toString();
@@ -156,7 +156,7 @@ public class TrackerSync {
             throw new InvalidParameterException("O listener e o authToken devem ser informados");
         }
 
-        String serviceURL = Configuration.getServiceURL(context, "service.url.gettrackerinfobyimei");
+        String serviceURL = Configuration.getServiceURL(context, Configuration.URL_GETTRACKERINFOBYIMEI);
         Uri.Builder builder = Uri.parse(serviceURL).buildUpon();
         builder.appendPath(IMEI);
         serviceURL = builder.build().toString();
@@ -189,7 +189,7 @@ public class TrackerSync {
     protected static Date getLastModified(Context context, long trackerId,
                                           ServerComm.SynchronizationListener listener, int requestCode) {
         AuthToken authToken = DeviceBLL.getAuthDevice(context);
-        String serviceURL = Configuration.getServiceURL(context, "service.url.getlastmodified");
+        String serviceURL = Configuration.getServiceURL(context, Configuration.URL_GETLASTMODIFIED);
         Uri.Builder builder = Uri.parse(serviceURL).buildUpon();
         builder.appendPath(String.valueOf(trackerId));
         serviceURL = builder.build().toString();
@@ -239,7 +239,7 @@ public class TrackerSync {
                 device.setTrackerId((long) -1);
             }
 
-            String serviceURL = Configuration.getServiceURL(context, "service.url.savetrackerinfo");
+            String serviceURL = Configuration.getServiceURL(context, Configuration.URL_SAVETRACKERINFO);
             ServerComm comm = new ServerComm(serviceURL, authToken);
             comm.setType(new TypeToken<ServiceResponse<Integer>>() {});
             comm.setListener(listener, requestCode);
@@ -284,7 +284,7 @@ public class TrackerSync {
                 public void run() {
                     // The URL uses only the first location's tracker id, so the whole batch is
                     // posted under that tracker.
-                    String serviceURL = Configuration.getLocationServiceURL(context, "location.service.url.tracker.locations",
+                    String serviceURL = Configuration.getLocationServiceURL(context, Configuration.URL_TRACKER_LOCATIONS,
                             locations.get(0).getTrackerId());
                     ServerComm comm = new ServerComm(serviceURL, authToken);
                     comm.setType(new TypeToken<ServiceResponse<Boolean>>() {});
@@ -334,7 +334,7 @@ public class TrackerSync {
                     }
 
                     Log.d("SYNC: ", "Buscando rastreadores do usuário");
-                    String serviceURL = Configuration.getServiceURL(context, "service.url.trackers");
+                    String serviceURL = Configuration.getServiceURL(context, Configuration.URL_TRACKERS);
                     final List<Device> oldDevices = devices;
                     ServerComm comm = new ServerComm(serviceURL, authToken).setListener(listener, requestCode);
                     comm.setType(new TypeToken<ServiceResponse<List<Device>>>() {});
@@ -386,7 +386,7 @@ public class TrackerSync {
                 final AuthToken authToken = DeviceBLL.getAuthDevice(context);
                 if (authToken == null) return;
 
-                String serviceURL = Configuration.getServiceURL(context, "service.url.trackersbasicinfo");
+                String serviceURL = Configuration.getServiceURL(context, Configuration.URL_TRACKERSBASICINFO);
                 ServerComm comm = new ServerComm(serviceURL, authToken).setListener(listener, requestCode);
                 comm.setType(new TypeToken<ServiceResponse<List<TrackerBasicInfo>>>() {});
                 comm.setHandler(new ServerComm.ResponseHandler<List<TrackerBasicInfo>>() {
