@@ -69,7 +69,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
                 case REQUEST_LOGS:
                     Log.d("APP: ", "Requisi\ufffd\ufffdo de Logs.");
                     Intent it = new Intent(context, SendLogsService.class);
-                    it.putExtra("startType", 1);
+                    it.putExtra(SendLogsService.START_TYPE, SendLogsService.IF_NOT_SENDING);
                     context.startService(it);
                     break;
                 case GENERIC_WARNINGS:

@@ -3,6 +3,7 @@ package br.com.brirerix.android.mobiltracker.common.command;
 import android.content.Context;
 import android.content.Intent;
 
+import br.com.brirerix.android.mobiltracker.common.AppConstants;
 import br.com.brirerix.android.mobiltracker.common.bll.DeviceBLL;
 import br.com.brirerix.android.mobiltracker.common.bll.DeviceLocationBLL;
 import br.com.brirerix.android.mobiltracker.common.bll.SMSLogBLL;
@@ -326,9 +327,9 @@ public class DeviceController implements SmsReceiverListener, AlarmReceiverListe
 									// Upload window is the last 48 h, at most 100 SMS-received
 									// rows. The loop cap keeps the batch at 100 even if the query
 									// returns more.
-									calendar.add(Calendar.HOUR, -48);
-									List<DeviceLocation> dbLocations = DeviceLocationBLL.getLocationsReceivedBySMS(context, device.getId(), calendar.getTime(), new Date(), 0, 100);
-									for (int i = 0; i < dbLocations.size() && i < 100; i++) {
+									calendar.add(Calendar.HOUR, -AppConstants.HOURS_TO_KEEP_LOCATIONS);
+									List<DeviceLocation> dbLocations = DeviceLocationBLL.getLocationsReceivedBySMS(context, device.getId(), calendar.getTime(), new Date(), 0, AppConstants.LOCATIONS_TO_SEND_ON_SYNC);
+									for (int i = 0; i < dbLocations.size() && i < AppConstants.LOCATIONS_TO_SEND_ON_SYNC; i++) {
 										DeviceLocation dbLocation = dbLocations.get(i);
 										dbLocation.setTrackerId(device.getTrackerId());
 										locations.add(dbLocation.toDTO(device.getIMEI()));
@@ -447,7 +448,7 @@ public class DeviceController implements SmsReceiverListener, AlarmReceiverListe
 	public void onAlarmReceived(Intent intent) {
 		String action = intent.getAction();
 		// Only the check alarm action is handled. The check is sent off the receiver thread.
-		if ("br.com.brirerix.android.mobiltrack.CHECK_ALARM".equals(action)) {
+		if (AppConstants.CHECK_ALARM_ACTION.equals(action)) {
 			Log.d("APP: ", "Tocou o alarme de check.");
 			new Thread(new Runnable() {
 				@Override
@@ -644,7 +645,7 @@ public class DeviceController implements SmsReceiverListener, AlarmReceiverListe
 		if (requestType == SEND_LOCATIONS) {
 			Log.d("SERVICE", "Localizações enviadas ao servidor com sucesso.");
 			// apagar registros inseridos mais recentes
-			DeviceLocationBLL.deleteRecentLocations(context, device.getId(), 100);
+			DeviceLocationBLL.deleteRecentLocations(context, device.getId(), AppConstants.LOCATIONS_TO_SEND_ON_SYNC);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package br.com.brirerix.android.mobiltracker.common.configuration;
 
 import android.content.Context;
 
+import br.com.brirerix.android.mobiltracker.common.AppConstants;
 import br.com.brirerix.android.mobiltracker.common.logging.Log;
 
 import java.io.IOException;
@@ -94,7 +95,7 @@ public class Configuration {
 
 	public static Integer getLocationsToSendOnSync(Context context) {
 		ensureAppConfig(context);
-		Integer locationsToSendOnSync = 100;
+		Integer locationsToSendOnSync = AppConstants.LOCATIONS_TO_SEND_ON_SYNC;
 		String sToSendOnSync = appConfig
 				.getProperty(LOCATIONS_TO_SEND_ON_SYNC);
 		if (sToSendOnSync != null) {

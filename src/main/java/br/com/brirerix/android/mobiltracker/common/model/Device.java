@@ -4,6 +4,7 @@ import android.os.Build;
 
 import br.com.brirerix.android.mobiltracker.common.model.enumerations.CommunicationMode;
 import br.com.brirerix.android.mobiltracker.common.model.enumerations.ModelType;
+import br.com.brirerix.android.mobiltracker.common.model.enumerations.MonitorServiceType;
 import br.com.brirerix.android.mobiltracker.common.model.gson.GsonExclude;
 
 import com.google.gson.annotations.SerializedName;
@@ -149,7 +150,7 @@ public class Device implements Cloneable {
 	 */
 	public synchronized long getTrackingIntervalInMillis() {
 		// The interval is stored in seconds, so 60 becomes 60000.
-		return trackingInterval * 1000;
+		return trackingInterval * MonitorServiceType.MILLISECONDS_PER_SECOND;
 	}
 
 	public void setTrackingInterval(int trackingInterval) {

@@ -30,7 +30,7 @@ public class SMSInterpreter {
 		
 		int index = matcher.match(message.trim());
 		
-		if(index == -1){
+		if(index == StringMatcher.NO_MATCH){
 		    return CommandType.UNKNOWN_COMMAND;
 		}
 		

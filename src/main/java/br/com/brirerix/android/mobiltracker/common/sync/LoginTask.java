@@ -3,6 +3,7 @@ package br.com.brirerix.android.mobiltracker.common.sync;
 import android.content.Context;
 import android.os.Build;
 
+import br.com.brirerix.android.mobiltracker.common.AppConstants;
 import br.com.brirerix.android.mobiltracker.common.bll.DeviceBLL;
 import br.com.brirerix.android.mobiltracker.common.configuration.Configuration;
 import br.com.brirerix.android.mobiltracker.common.logging.Log;
@@ -50,7 +51,7 @@ public class LoginTask {
 		userLoginDTO.setRegistrationId(registrationId);
 		userLoginDTO.setModel(getDeviceModel());
 		userLoginDTO.setMobiltracker(isFreeMobiltracker);
-		userLoginDTO.setInterval3G(300);
+		userLoginDTO.setInterval3G(AppConstants.DEFAULT_INTERVAL_3G);
 		
 		Log.d("SYNC: ", String.format("Requerendo Login - user %s - regid %s - typeOs %s - imei %s - model %s", 
 				userLoginDTO.getUsername(), userLoginDTO.getRegistrationId(),

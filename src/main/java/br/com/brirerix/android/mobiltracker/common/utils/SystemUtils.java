@@ -40,7 +40,7 @@ public class SystemUtils {
      * @param context
      * @return
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static String getDeviceId(Context context) {
         // Tries sources in a fixed order and returns the first usable one: telephony id,
         // ANDROID_ID, serial, then the installation id.
@@ -62,7 +62,7 @@ public class SystemUtils {
         }
 
         // Build.SERIAL exists only from API 9, hence the check and @TargetApi(9).
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             deviceId = Build.SERIAL;
             // The comparison ignores case, so "UNKNOWN" is also rejected.
             if ((deviceId != null) && deviceId.toLowerCase().compareTo("unknown") != 0) {
@@ -84,7 +84,7 @@ public class SystemUtils {
         APN apn = null;
         // On API 17 and later this always returns null. It also returns null when no preferred APN
         // or row is found.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // -1 marks "no preferred APN found". Only an id above it triggers the second query.
             long preferredApnId = -1;
 
