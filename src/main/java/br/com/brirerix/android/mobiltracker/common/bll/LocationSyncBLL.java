@@ -220,9 +220,7 @@ public class LocationSyncBLL {
 	 */
 	private static LocationSync getStartDayHour(final Context context, final SynchronizationInfo syncInfo, boolean isSameDay, boolean stopDayEnd) throws Exception {
 		
-		LocationSync result = null;		
-		
-		result = getSync(context, syncInfo.getDevice().getId(), syncInfo.getStart());	
+		LocationSync result = getSync(context, syncInfo.getDevice().getId(), syncInfo.getStart());	
 		
 		Calendar calendarBase = null;
 		

@@ -557,7 +557,7 @@ public class DeviceController implements SmsReceiverListener, AlarmReceiverListe
 		// timer as it is.
 		if (this.trackingStatus == TrackingStatus.TRACKING) {
 			// modificou o tempo de timeout do timer de localização devido à mudança no modo de comunicação
-			setLocationResponseTimer((device.getTrackingIntervalInMillis() + LOCATION_RESPONSE_TIMEOUT_THRESHOLD));
+			setLocationResponseTimer(device.getTrackingIntervalInMillis() + LOCATION_RESPONSE_TIMEOUT_THRESHOLD);
 		}
 	}
 
@@ -605,7 +605,7 @@ public class DeviceController implements SmsReceiverListener, AlarmReceiverListe
 		// preferences.
 		if (device.getCommunicationMode() != CommunicationMode.GPRS
 				|| pref.getGCMEnabled())
-			setLocationResponseTimer((device.getTrackingIntervalInMillis() + LOCATION_RESPONSE_TIMEOUT_THRESHOLD));
+			setLocationResponseTimer(device.getTrackingIntervalInMillis() + LOCATION_RESPONSE_TIMEOUT_THRESHOLD);
 
 		if (deviceStatusListener != null) {
 			// The location is only cached and stored when a listener is attached.

@@ -99,8 +99,7 @@ public class LogConfigurator {
 		Logger.getLogger("org.apache.http").setLevel(Level.INFO);
 
 		// configurando o appender para arquivos
-		RollingFileAppender fileAppender;
-		fileAppender = configureFileLog(fileName, filePattern, maxBackupSize, maxFileSize, level);
+		RollingFileAppender fileAppender = configureFileLog(fileName, filePattern, maxBackupSize, maxFileSize, level);
 		root.addAppender(fileAppender);
 
 		if (Boolean.parseBoolean(logConfig.getProperty("useLogCat"))) {

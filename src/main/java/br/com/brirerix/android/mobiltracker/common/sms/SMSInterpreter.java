@@ -34,9 +34,7 @@ public class SMSInterpreter {
 		    return CommandType.UNKNOWN_COMMAND;
 		}
 		
-		CommandType commandType = CommandType.getCommandType(index);
-		
-		return commandType;
+		return CommandType.getCommandType(index);
 		
 	}
 	

@@ -49,8 +49,7 @@ public class LastLocationServerTask extends AsyncTask<String, Void, String> {
 		try {
 			AuthToken authToken = DeviceBLL.getAuthDevice(this.context);
 			
-			HttpGet httpGet = null;
-			httpGet = new HttpGet(params[0]);
+			HttpGet httpGet = new HttpGet(params[0]);
 			
 			httpGet.setHeader("Accept", "application/json");
 			httpGet.setHeader("Content-type", "application/json");
@@ -104,7 +103,7 @@ public class LastLocationServerTask extends AsyncTask<String, Void, String> {
 						deviceController.onDeviceLocationReceivedFromServer(this.deviceId, deviceLocation);
 					}
 				} else {
-					Log.d("SYNC: ", String.format("Sem retorno na última solicitação de localização do servidor"));
+					Log.d("SYNC: ", "Sem retorno na última solicitação de localização do servidor");
 				}
 			} catch (Exception e) {
 				Log.w("SYNC: ", String.format("Erro ao interpretar retorno da última localização do servidor: %s", e.getMessage()));

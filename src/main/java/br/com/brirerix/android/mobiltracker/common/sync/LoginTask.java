@@ -27,13 +27,13 @@ public class LoginTask {
 	@Background
 	public void execute(Context context, String user, String pass, final String registrationId, final String typeOS, 
             final ServerComm.SynchronizationListener listener, int requestCode) {
-	    this.execute(context, user, pass, registrationId, typeOS, (String)null, listener, requestCode, true);
+	    this.execute(context, user, pass, registrationId, typeOS, null, listener, requestCode, true);
 	}
 	
 	@Background
 	public void execute(Context context, String user, String pass, final String registrationId, final String typeOS, 
 	        final ServerComm.SynchronizationListener listener, int requestCode, boolean isFreeMobiltracker) {
-		this.execute(context, user, pass, registrationId, typeOS, (String)null, listener, requestCode, isFreeMobiltracker);
+		this.execute(context, user, pass, registrationId, typeOS, null, listener, requestCode, isFreeMobiltracker);
 	}
 	
 	@Background

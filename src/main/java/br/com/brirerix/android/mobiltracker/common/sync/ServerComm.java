@@ -26,8 +26,8 @@ import org.apache.http.util.EntityUtils;
 
 public class ServerComm {
     private static final String DATE_FORMAT = "ddMMyyyyHHmmss";
-    private static final int DATA_TIMEOUT = (int) (2 * 60 * 1000);
-    private static final int CONNECTION_TIMEOUT = (int) (1 * 60 * 1000);
+    private static final int DATA_TIMEOUT = 2 * 60 * 1000;
+    private static final int CONNECTION_TIMEOUT = 1 * 60 * 1000;
     private String url = null;
     private AuthToken authToken = null;
     private ResponseHandler responseHandler = null;
@@ -120,7 +120,7 @@ public class ServerComm {
             ServiceResponse serviceResponse = null;
             
             if (jsonResponse.length() > 0) {
-                serviceResponse = (ServiceResponse)gson.fromJson(jsonResponse, responseType.getType());
+                serviceResponse = gson.fromJson(jsonResponse, responseType.getType());
             }
             
             if (serviceResponse != null) {

@@ -87,7 +87,7 @@ public class SyncSubscriptionTask implements ServerComm.SynchronizationListener
     
     private void getLocalSubscription() {
         try {
-            subscription = (Subscription)SubscriptionBLL.get(activity.getApplicationContext());
+            subscription = SubscriptionBLL.get(activity.getApplicationContext());
         } catch (Exception e) {
             Log.e("APP: ", "Erro ao buscar a subscription", e);
         }

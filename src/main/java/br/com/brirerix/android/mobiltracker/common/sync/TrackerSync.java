@@ -142,8 +142,7 @@ public class TrackerSync {
             }
 
         });
-        Device device = (Device)comm.get();
-        return device;
+        return comm.get();
     }
 
     /**
@@ -179,8 +178,7 @@ public class TrackerSync {
             }
 
         });
-        Device device = (Device)comm.get();
-        return device;
+        return comm.get();
     }
 
     /**
@@ -196,7 +194,7 @@ public class TrackerSync {
         ServerComm comm = new ServerComm(serviceURL, authToken);
         comm.setListener(listener, requestCode);
         comm.setType(new TypeToken<ServiceResponse<Date>>() {});
-        Date lastModified = (Date)comm.get();
+        Date lastModified = comm.get();
         // A null reply becomes the epoch, so synchronize always gets a date to compare, and a
         // local date after the epoch then leads to a push.
         if (lastModified == null) lastModified = new Date(0);
@@ -236,7 +234,7 @@ public class TrackerSync {
             // A device with no tracker id is posted with -1. The integer the server sends back
             // becomes the new tracker id. This changes the caller's device object.
             if (device.getTrackerId() == null) {
-                device.setTrackerId((long) -1);
+                device.setTrackerId(-1L);
             }
 
             String serviceURL = Configuration.getServiceURL(context, Configuration.URL_SAVETRACKERINFO);

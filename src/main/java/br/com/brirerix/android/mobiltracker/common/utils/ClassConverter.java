@@ -56,8 +56,8 @@ public class ClassConverter {
 				// be present in every element.
 				double latitude = Double.parseDouble(eElement.getElementsByTagName("lat").item(0).getTextContent().replace(",", "."));
 				double longitude = Double.parseDouble(eElement.getElementsByTagName("lon").item(0).getTextContent().replace(",", "."));
-				String collectedTime = eElement.getElementsByTagName("collectedTime").item(0).getTextContent().toString();
-				String receivedTime = eElement.getElementsByTagName("receivedTime").item(0).getTextContent().toString();
+				String collectedTime = eElement.getElementsByTagName("collectedTime").item(0).getTextContent();
+				String receivedTime = eElement.getElementsByTagName("receivedTime").item(0).getTextContent();
 
 				// Fourteen digits for day, month, year, hour, minute and second, parsed in the
 				// default zone before the UTC shift below.
