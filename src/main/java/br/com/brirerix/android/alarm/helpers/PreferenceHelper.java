@@ -15,7 +15,7 @@ public class PreferenceHelper {
      * Sentinel for "ringtone never set". It is distinct from the empty string, which getAlarmSound
      * treats as no sound.
      */
-    private static final String DEFAULT_VAKUE_TOKEN = "DEFAULT-QpmX5DWVHrSlcbTWd0K6";
+    private static final String DEFAULT_VALUE_TOKEN = "DEFAULT-QpmX5DWVHrSlcbTWd0K6";
 
     /**
      * Writes the system default alarm URI only when the key is absent or holds the sentinel. Any
@@ -23,8 +23,8 @@ public class PreferenceHelper {
      */
     public static void setDefaultValues(Context context) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String alarm = sharedPrefs.getString("alarm_ringtone", DEFAULT_VAKUE_TOKEN);
-        if (alarm.equals(DEFAULT_VAKUE_TOKEN)) {
+        String alarm = sharedPrefs.getString("alarm_ringtone", DEFAULT_VALUE_TOKEN);
+        if (alarm.equals(DEFAULT_VALUE_TOKEN)) {
             String defaultUri = Settings.System.DEFAULT_ALARM_ALERT_URI.toString();
 
             SharedPreferences.Editor editor = sharedPrefs.edit();
@@ -37,14 +37,14 @@ public class PreferenceHelper {
     public static Uri getAlarmSound(Context context) {
 
         SharedPreferences sharedPrefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-        String uriTmp = sharedPrefs.getString("alarm_ringtone", DEFAULT_VAKUE_TOKEN);
+        String uriTmp = sharedPrefs.getString("alarm_ringtone", DEFAULT_VALUE_TOKEN);
         // An empty value returns null with no fallback, so the caller adds no custom sound.
         if (uriTmp.equals("")) {
             return null;
         }
 
         Uri uri = null;
-        if (uriTmp.equals(DEFAULT_VAKUE_TOKEN)) {
+        if (uriTmp.equals(DEFAULT_VALUE_TOKEN)) {
             uri = Settings.System.DEFAULT_ALARM_ALERT_URI;
         } else {
             // A parse failure falls through to the system defaults below.

@@ -237,7 +237,7 @@ public class TrackerCommandSender {
 		sendCommand(command, ignoreCommandFormat, null, null, null, null,null,null,null,null,null,null,null);
 	}
 	private void sendCommand(Command command, @Deprecated boolean ignoreCommandFormat, String firstParam, String secondParam, String thirdParam, String fourthParam, String fifthParam, 
-			String sixthParam, String seventhParam, String eightParam, String ninthParam, String tenthParam, String eleventhParam){
+			String sixthParam, String seventhParam, String eighthParam, String ninthParam, String tenthParam, String eleventhParam){
 		
 		// A model without this command yields null, and the call then sends nothing and reports no
 		// error.
@@ -269,7 +269,7 @@ public class TrackerCommandSender {
 					firstParam,
 					secondParam,
 					seventhParam,
-					eightParam,
+					eighthParam,
 					ninthParam,
 					tenthParam, eleventhParam);
 			

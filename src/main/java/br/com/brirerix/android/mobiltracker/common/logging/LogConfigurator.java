@@ -82,8 +82,8 @@ public class LogConfigurator {
 		String fileName = new File(logDir, logConfig.getProperty("filename")).getAbsolutePath();
 		String filePattern = logConfig.getProperty("filepattern");
 		// Integer.parseInt throws NumberFormatException when a key is missing.
-		int maxBackupSize = Integer.parseInt(logConfig.getProperty("maxfilesize"));
-		int maxFileSize = Integer.parseInt(logConfig.getProperty("maxbackupsize"));
+		int maxFileSize = Integer.parseInt(logConfig.getProperty("maxfilesize"));
+		int maxBackupSize = Integer.parseInt(logConfig.getProperty("maxbackupsize"));
 		String level = logConfig.getProperty("level");
 		// Logcat output gets only the message and a newline.
 		String debugPattern = "%m%n";
@@ -99,7 +99,7 @@ public class LogConfigurator {
 		Logger.getLogger("org.apache.http").setLevel(Level.INFO);
 
 		// configurando o appender para arquivos
-		RollingFileAppender fileAppender = configureFileLog(fileName, filePattern, maxBackupSize, maxFileSize, level);
+		RollingFileAppender fileAppender = configureFileLog(fileName, filePattern, maxFileSize, maxBackupSize, level);
 		root.addAppender(fileAppender);
 
 		if (Boolean.parseBoolean(logConfig.getProperty("useLogCat"))) {
@@ -109,8 +109,8 @@ public class LogConfigurator {
 		root.debug("Logs configurados com sucesso.");
 	}
 
-	private RollingFileAppender configureFileLog(String filename, String filePattern, int maxBackupSize,
-			int maxFileSize, String level) {
+	private RollingFileAppender configureFileLog(String filename, String filePattern, int maxFileSize,
+			int maxBackupSize, String level) {
 
 		RollingFileAppender rollingFileAppender = null;
 		PatternLayout patternLayout = new PatternLayout(filePattern);
@@ -122,8 +122,8 @@ public class LogConfigurator {
 			return null;
 		}
 
-		rollingFileAppender.setMaxBackupIndex(maxFileSize);
-		rollingFileAppender.setMaximumFileSize(maxBackupSize);
+		rollingFileAppender.setMaxBackupIndex(maxBackupSize);
+		rollingFileAppender.setMaximumFileSize(maxFileSize);
 		// Each entry is flushed at once, so the file stays current even if the process dies.
 		rollingFileAppender.setImmediateFlush(true);
 
