@@ -67,7 +67,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
                     handleTrackerLocationNotification(context.getApplicationContext(), intent);
                     break;
                 case REQUEST_LOGS:
-                    Log.d("APP: ", "Requisi\ufffd\ufffdo de Logs.");
+                    Log.d("APP: ", "Requisição de Logs.");
                     Intent it = new Intent(context, SendLogsService.class);
                     it.putExtra(SendLogsService.START_TYPE, SendLogsService.IF_NOT_SENDING);
                     context.startService(it);
@@ -90,7 +90,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
      * already stored and for ones that are not.
      */
     private void handleTrackerEditedNotification(final Context context, Intent intent) {
-        Log.d("APP: ", "Notifica\ufffd\ufffdo de rastreador adicionado ou alterado recebida.");
+        Log.d("APP: ", "Notificação de rastreador adicionado ou alterado recebida.");
 
         try {
             // The id is parsed before the thread starts. A missing or non-numeric id reaches the
@@ -121,12 +121,12 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
             }).start();
 
         } catch (Exception ex) {
-            Log.w("APP: ", "Erro ao tratar notifica\ufffd\ufffdo recebida.", ex);
+            Log.w("APP: ", "Erro ao tratar notificação recebida.", ex);
         }
     }
 
     private void handleTrackerRemovedNotification(final Context context, Intent intent) {
-        Log.d("APP: ", "Notifica\ufffd\ufffdo de rastreador removido recebida.");
+        Log.d("APP: ", "Notificação de rastreador removido recebida.");
 
         try {
             final long trackerId = Long.parseLong(intent.getStringExtra("data"));
@@ -142,7 +142,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
                             DeviceBLL.remove(context.getApplicationContext(), device.getId());
                             MasterController.removeDevice(device.getId());
                         } else {
-                            Log.d("APP: ", "Rastreador n\ufffdo encontrado.");
+                            Log.d("APP: ", "Rastreador não encontrado.");
                         }
                     } catch (Exception ex) {
                         Log.w("APP: ", "Erro ao remover o rastreador.", ex);
@@ -151,7 +151,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
             }).start();
 
         } catch (Exception ex) {
-            Log.w("APP: ", "Erro ao tratar notifica\ufffd\ufffdo recebida.", ex);
+            Log.w("APP: ", "Erro ao tratar notificação recebida.", ex);
         }
     }
 
@@ -160,7 +160,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
      * tracker is stored locally and MasterController is initialized.
      */
     private void handleTrackerLocationNotification(Context context, Intent intent) {
-        Log.d("APP: ", "Notifica\ufffd\ufffdo de posi\ufffd\ufffdo recebida.");
+        Log.d("APP: ", "Notificação de posição recebida.");
 
         try {
             // Dates in the payload must match dd/MM/yy HH:mm, or parsing fails into the catch
@@ -186,12 +186,12 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
                     controller.onDeviceLocationReceivedFromServer(device.getId(), location);
                 }
             } else {
-                Log.d("APP: ", "Recebida notifica\ufffd\ufffdo de rastreador desconhecido.");
+                Log.d("APP: ", "Recebida notificação de rastreador desconhecido.");
             }
         } catch (Throwable ex) {
             // Any failure, including malformed JSON or a missing "data" extra, is logged and the
             // message is dropped.
-            Log.w("APP: ", "Erro ao tratar notifica\ufffd\ufffdo recebida.", ex);
+            Log.w("APP: ", "Erro ao tratar notificação recebida.", ex);
         }
     }
 
